@@ -1,0 +1,98 @@
+package app.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.m_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.i_2;
+
+import com.solmevel.crossword_ro_integrame.R;
+
+import layout.PageLayout;
+import game.CrosswordGame;
+import ui.questions.QuestionListAdapter;
+
+public class QuestionListFragment extends m_2 {
+    public CrosswordGame appState;
+    public RecyclerView questionList;
+    public QuestionListAdapter listAdapter;
+    public LinearLayoutManager layoutManager;
+    public int headerWidth;
+
+    public QuestionListFragment() {
+        super();
+        this.appState = null;
+        this.questionList = null;
+        this.listAdapter = null;
+        this.layoutManager = null;
+        this.headerWidth = 0;
+    }
+
+    @Override
+    public final void D(View view) {
+        Context context = this.k();
+        if(context == null) {
+            return;
+        }
+        RecyclerView list = (RecyclerView)view.findViewById(R.id.cp_question_list);
+        this.questionList = list;
+        // questionList and layoutManager are set together here, so the questionList check in z
+        // also covers the manager.
+        LinearLayoutManager manager = new LinearLayoutManager();
+        this.layoutManager = manager;
+        list.setLayoutManager(manager);
+        i_2 divider = new i_2(context);
+        Drawable drawable = context.getResources().getDrawable(R.drawable.list_divider_for_dark_background);
+        // The null check comes before the assignment, so the divider never holds a null drawable.
+        if(drawable == null) {
+            throw new IllegalArgumentException("Drawable cannot be null.");
+        }
+
+        divider.a = drawable;
+        list.f(divider);
+        QuestionListAdapter adapter = this.listAdapter;
+        // The adapter is attached only if already assigned; otherwise the list starts without one.
+        if(adapter != null) {
+            list.setAdapter(adapter);
+        }
+
+        // Integer division, e.g. a screen height of 1920 gives an offset of 480. The value stays 0
+        // until this method runs.
+        this.headerWidth = PageLayout.getInstance(context).screenHeight / 4;
+    }
+
+    @Override
+    public final View u(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.question_list, container, false);
+    }
+
+    @Override
+    public final void z() {
+        this.J = true;
+        if(this.questionList != null && this.appState != null) {
+            int position = this.appState.selectedPosition;
+            // A negative position means no selection, and the list keeps its scroll.
+            if(position >= 0) {
+                // Jump to the current question, dropping any pending saved scroll state
+                LinearLayoutManager manager = this.layoutManager;
+                // The question is placed headerWidth pixels from the top rather than at the very
+                // top.
+                int offset = this.headerWidth;
+                manager.w = position;
+                manager.x = offset;
+                LinearLayoutManager.SavedState savedState = manager.y;
+                if(savedState != null) {
+                    savedState.h = -1;
+                }
+
+                manager.g0();
+                this.questionList.invalidate();
+            }
+        }
+    }
+}

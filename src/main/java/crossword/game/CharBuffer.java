@@ -1,0 +1,14 @@
+package crossword.game;
+
+/**
+ * Fixed eight-slot char array; length is kept separately from the array.
+ */
+public final class CharBuffer {
+    
+    public int length;
+    public final char[] chars = new char[8];
+    
+    public CharBuffer() {
+        new StringBuilder().ensureCapacity(8);
+    }
+}
