@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import packages.PackageLookup;
+import ads.support.PackageChecker;
 
 import java.util.NoSuchElementException;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,7 +17,7 @@ import java.util.concurrent.Executor;
 
 import javax.annotation.Nullable;
 
-import services.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 import services.UntrackedConnection;
 
 /** Tracks the service connections bound through it. */
@@ -47,7 +47,7 @@ public final class ConnectionTracker {
         }
 
         ConnectionTracker tracker = instance;
-        Checks.checkNotNull(tracker);
+        Preconditions.checkNotNull(tracker);
         return tracker;
     }
 
@@ -88,8 +88,8 @@ public final class ConnectionTracker {
             "com.google.android.gms".equals(packageName);
             // Checks if the package is STOPPED.
             try {
-                ApplicationInfo applicationInfo = PackageLookup.of(context)
-                        .getApplicationInfo(packageName, 0);
+                ApplicationInfo applicationInfo = new PackageChecker(context)
+                        .getApplicationInfo2(packageName, 0);
                 // A stopped package is refused before the map is touched, so nothing needs
                 // cleanup.
                 if ((applicationInfo.flags & ApplicationInfo.FLAG_STOPPED) != 0) {

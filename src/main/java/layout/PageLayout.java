@@ -70,7 +70,13 @@ public final class PageLayout {
 
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
+        computeSizes(context);
+    }
 
+    /**
+     * Computes every size from screenWidth and screenHeight.
+     */
+    public final void computeSizes(final Context context) {
         loadDensity(context);
 
         // The same resource value is also written to n8.r.

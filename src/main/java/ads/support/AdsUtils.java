@@ -3,7 +3,7 @@ package ads.support;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.j_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.gms.ads.internal.client.zzba;
 import com.google.android.gms.ads.internal.client.zzl;
@@ -183,7 +183,7 @@ public class AdsUtils
 		return out;
 	}
 	
-	public static void appendObjectInfo(final j_2 ib, StringBuilder sb) {
+	public static void appendObjectInfo(final LifecycleOwner ib, StringBuilder sb) {
 		if (ib == null) {
 			sb.append("null");
 		} else {

@@ -2,12 +2,12 @@ package app.abt;
 
 import com.google.firebase.abt.component.AbtRegistrar;
 
-import w3.e_2;
-import w3.x_2;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
-public final class AbtComponentFactory implements e_2 {
+public final class AbtComponentFactory implements ComponentFactory {
     @Override
-    public Object a(x_2 container) {
+    public Object create(ComponentContainer container) {
         // Holds no state; each call delegates to AbtRegistrar.a with the given container.
         return AbtRegistrar.a(container);
     }

@@ -2,6 +2,9 @@ package app.abt;
 
 import android.content.Context;
 
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.firebase.inject.Provider;
+
 import java.util.HashMap;
 
 public final class AbtListenerRegistry {
@@ -9,9 +12,9 @@ public final class AbtListenerRegistry {
      * Starts empty; the context argument is not stored.
      */
     public final HashMap entries;
-    public final a4.a_2<v3.a_2> analyticsProvider;
+    public final Provider<AnalyticsConnector> analyticsProvider;
 
-    public AbtListenerRegistry(Context context, a4.a_2<v3.a_2> analyticsProvider) {
+    public AbtListenerRegistry(Context context, Provider<AnalyticsConnector> analyticsProvider) {
         this.entries = new HashMap();
         this.analyticsProvider = analyticsProvider;
     }

@@ -6,16 +6,15 @@ import android.os.Parcelable;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import java.util.ArrayList;
-
-import a3.a_2;
 
 public final class GoogleSignInAccountCreator implements Parcelable.Creator {
     @Override  // android.os.Parcelable$Creator
     public final Object createFromParcel(Parcel parcel) {
         // Fields are read until end; absent fields keep null, 0 or 0L.
-        int end = a_2.o(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String id = null;
         String idToken = null;
         String email = null;
@@ -34,44 +33,44 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
             // The char cast keeps the low 16 bits, so a header of 0x0008000A selects field 10.
             switch(((char)header)) {
                 case 1: {
-                    versionCode = a_2.k(parcel, header);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 }
                 case 2: {
-                    id = a_2.d(parcel, header);
+                    id = SafeParcelReader.createString(parcel, header);
                     break;
                 }
                 case 3: {
-                    idToken = a_2.d(parcel, header);
+                    idToken = SafeParcelReader.createString(parcel, header);
                     break;
                 }
                 case 4: {
-                    email = a_2.d(parcel, header);
+                    email = SafeParcelReader.createString(parcel, header);
                     break;
                 }
                 case 5: {
-                    displayName = a_2.d(parcel, header);
+                    displayName = SafeParcelReader.createString(parcel, header);
                     break;
                 }
                 case 6: {
-                    photoUrl = a_2.c(parcel, header, Uri.CREATOR);
+                    photoUrl = SafeParcelReader.createParcelable(parcel, header, Uri.CREATOR);
                     break;
                 }
                 case 7: {
-                    serverAuthCode = a_2.d(parcel, header);
+                    serverAuthCode = SafeParcelReader.createString(parcel, header);
                     break;
                 }
                 case 8: {
-                    expirationTimeSecs = a_2.l(parcel, header);
+                    expirationTimeSecs = SafeParcelReader.readLong(parcel, header);
                     break;
                 }
                 case 9: {
-                    obfuscatedIdentifier = a_2.d(parcel, header);
+                    obfuscatedIdentifier = SafeParcelReader.createString(parcel, header);
                     break;
                 }
                 case 10: {
                     Parcelable.Creator<Scope> creator = Scope.CREATOR;
-                    int size = a_2.m(parcel, header);
+                    int size = SafeParcelReader.readSize(parcel, header);
                     int dataPosition = parcel.dataPosition();
                     // A zero-size scope field yields null, not an empty list.
                     if(size == 0) {
@@ -85,21 +84,21 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
                     break;
                 }
                 case 11: {
-                    givenName = a_2.d(parcel, header);
+                    givenName = SafeParcelReader.createString(parcel, header);
                     break;
                 }
                 case 12: {
-                    familyName = a_2.d(parcel, header);
+                    familyName = SafeParcelReader.createString(parcel, header);
                     break;
                 }
-                // Unknown field ids are skipped through a_2.n, so extra fields do not stop
+                // Unknown field ids are skipped through skipUnknownField, so extra fields do not stop
                 // parsing.
                 default: {
-                    a_2.n(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 }
             }
         }
-        a_2.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Arguments follow field ids 1 to 12 in order; swapping two string arguments would still
         // compile.
         return new GoogleSignInAccount(versionCode, id, idToken, email, displayName, photoUrl, serverAuthCode, expirationTimeSecs, obfuscatedIdentifier, grantedScopes, givenName, familyName);

@@ -2,12 +2,12 @@ package app.ui;
 
 import android.view.View;
 
-import e.h_2;
+import base.ActivityHost;
 
 public final class BackPressClickListener implements View.OnClickListener {
-    public final h_2 activity;
+    public final ActivityHost activity;
 
-    public BackPressClickListener(h_2 activity) {
+    public BackPressClickListener(ActivityHost activity) {
         this.activity = activity;
     }
 

@@ -8,18 +8,20 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
 
 import com.solmevel.crossword_ro_integrame.Layouts.GameEndLayout;
 import com.solmevel.crossword_ro_integrame.R;
 
-import config.Constants;
+import common.Constants;
 import crossword.game.AppLinks;
 import crossword.game.AppTypefaces;
 import gamestate.cache.GameStateStore;
-import settings.PreferencesHolder;
+import prefs.PreferencesHolder;
 
-public class GameEndFragment extends m_2 {
+public class GameEndFragment extends Fragment {
     public int resultLevel;
     public boolean replay;
     public boolean soundEnabled;
@@ -34,10 +36,10 @@ public class GameEndFragment extends m_2 {
     }
 
     @Override
-    public final void D(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Without a context nothing is styled; each view is null-checked, so a layout lacking it
         // is skipped.
-        Context context = this.k();
+        Context context = this.getContext();
         if(context == null) {
             return;
         }
@@ -69,9 +71,9 @@ public class GameEndFragment extends m_2 {
     }
 
     @Override
-    public final View u(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         GameEndLayout endPageLayout = (GameEndLayout)inflater.inflate(R.layout.end_page_layout, container, false);
-        Context context = this.k();
+        Context context = this.getContext();
         PreferencesHolder prefsHolder = PreferencesHolder.getInstance(context);
         GameStateStore refs = GameStateStore.getInstance(context);
         // The counter is stored as a string and is written before case 2 reads it, so gamesCount
@@ -133,11 +135,11 @@ public class GameEndFragment extends m_2 {
     }
 
     @Override
-    public final void z() {
-        this.J = true;
+    public final void onResume() {
+        super.onResume();
         // Resume handling runs only when sound is enabled.
         if(this.soundEnabled) {
-            AppLinks.handleResume(this.k());
+            AppLinks.handleResume(this.getContext());
         }
     }
 }

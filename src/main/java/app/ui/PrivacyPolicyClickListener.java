@@ -2,14 +2,14 @@ package app.ui;
 
 import android.view.View;
 
-import e.h_2;
+import base.ActivityHost;
 
 import crossword.game.AppLinks;
 
 public final class PrivacyPolicyClickListener implements View.OnClickListener {
-    public final h_2 activity;
+    public final ActivityHost activity;
 
-    public PrivacyPolicyClickListener(h_2 activity) {
+    public PrivacyPolicyClickListener(ActivityHost activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.m_2;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.solmevel.crossword_ro_integrame.R;
 
@@ -17,7 +19,7 @@ import layout.PageLayout;
 import game.CrosswordGame;
 import ui.questions.QuestionListAdapter;
 
-public class QuestionListFragment extends m_2 {
+public class QuestionListFragment extends Fragment {
     public CrosswordGame appState;
     public RecyclerView questionList;
     public QuestionListAdapter listAdapter;
@@ -34,27 +36,27 @@ public class QuestionListFragment extends m_2 {
     }
 
     @Override
-    public final void D(View view) {
-        Context context = this.k();
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        Context context = this.getContext();
         if(context == null) {
             return;
         }
         RecyclerView list = (RecyclerView)view.findViewById(R.id.cp_question_list);
         this.questionList = list;
-        // questionList and layoutManager are set together here, so the questionList check in z
+        // questionList and layoutManager are set together here, so the questionList check in onResume
         // also covers the manager.
-        LinearLayoutManager manager = new LinearLayoutManager();
+        LinearLayoutManager manager = new LinearLayoutManager(context);
         this.layoutManager = manager;
         list.setLayoutManager(manager);
-        i_2 divider = new i_2(context);
+        DividerItemDecoration divider = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
         Drawable drawable = context.getResources().getDrawable(R.drawable.list_divider_for_dark_background);
         // The null check comes before the assignment, so the divider never holds a null drawable.
         if(drawable == null) {
             throw new IllegalArgumentException("Drawable cannot be null.");
         }
 
-        divider.a = drawable;
-        list.f(divider);
+        divider.setDrawable(drawable);
+        list.addItemDecoration(divider);
         QuestionListAdapter adapter = this.listAdapter;
         // The adapter is attached only if already assigned; otherwise the list starts without one.
         if(adapter != null) {
@@ -67,15 +69,15 @@ public class QuestionListFragment extends m_2 {
     }
 
     @Override
-    public final View u(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.question_list, container, false);
     }
 
     @Override
-    public final void z() {
-        this.J = true;
+    public final void onResume() {
+        super.onResume();
         if(this.questionList != null && this.appState != null) {
-            int position = this.appState.selectedPosition;
+            int position = this.appState.currentIndex;
             // A negative position means no selection, and the list keeps its scroll.
             if(position >= 0) {
                 // Jump to the current question, dropping any pending saved scroll state
@@ -83,14 +85,7 @@ public class QuestionListFragment extends m_2 {
                 // The question is placed headerWidth pixels from the top rather than at the very
                 // top.
                 int offset = this.headerWidth;
-                manager.w = position;
-                manager.x = offset;
-                LinearLayoutManager.SavedState savedState = manager.y;
-                if(savedState != null) {
-                    savedState.h = -1;
-                }
-
-                manager.g0();
+                manager.scrollToPositionWithOffset(position, offset);
                 this.questionList.invalidate();
             }
         }

@@ -1,6 +1,6 @@
 package crossword.game;
 
-import ui.ActivityHost;
+import base.ActivityHost;
 
 /**
  * A screen that must wait for game state to load.

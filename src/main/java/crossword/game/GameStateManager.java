@@ -10,7 +10,7 @@ import com.google.android.gms.internal.ads.u0_2;
 import common.Constants;
 import gamestate.cache.GameStateStore;
 import gamestate.cache.StateMemoryCache;
-import words.WordListLoader;
+import loader.WordListLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,10 +60,10 @@ public final class GameStateManager {
     public void applyLoadedState(final String str2q, final GameStateStore store) {
         String cmiValue = store.getString("cMI");
         if (cmiValue == null) {
-            StateMemoryCache cache = store.cache;
+            StateMemoryCache cache = store.memoryCache;
             // True only when no strings and no ints were loaded. It is saved as "cMI" so later
             // launches reuse the first answer.
-            boolean emptyCache = !(!cache.strings.isEmpty() || (cache.intValues.lastIndex >= 0));
+            boolean emptyCache = !(!cache.stringMap.isEmpty() || (cache.intArray.maxIndex >= 0));
             n8.s = emptyCache;
             store.putString("cMI", emptyCache ? "Y" : "N");
         } else {
@@ -91,8 +91,8 @@ public final class GameStateManager {
                 }
                 // A zero result is not stored.
                 if (level != 0) {
-                    store.cache.putInt(-1, level);
-                    store.putInt(-1, level);
+                    store.memoryCache.setInt(-1, level);
+                    store.saveIntAsync(-1, level);
                 }
             }
             if (store.getString("CLOSED_RATE_DIALOG_4EVR") != null) {

@@ -1,7 +1,7 @@
 package crossword.game;
 
 import model.Crossword;
-import play.CrosswordGame;
+import game.CrosswordGame;
 
 /**
  * Selects a word as a hint, but only if the puzzle version still matches the one given when the
@@ -25,26 +25,26 @@ public final class HintTask implements Runnable {
             return;
         }
         final Crossword crossword = p.crossword;
-        final Crossword.Slot slot = crossword.slots[p.slotIndex];
+        final Crossword.Word slot = crossword.words[p.currentIndex];
         // First try a crossing word of the current slot that is still open.
         if (p.direction == 0) {
             for (int col = slot.startCol; col <= slot.endCol; ++col) {
-                int wordIndex = p.cellGrid[slot.startRow][col][1];
+                int wordIndex = p.cellWords[slot.startRow][col][1];
                 if (wordIndex >= 0) {
-                    if ((p.filledMask & (1 << wordIndex)) == 0
-                            && (p.excludedMask & (1 << wordIndex)) == 0) {
-                        p.select(wordIndex, false);
+                    if ((p.doneMask & (1 << wordIndex)) == 0
+                            && (p.doneMask & (1 << wordIndex)) == 0) {
+                        p.selectWord(wordIndex, false);
                         return;
                     }
                 }
             }
         } else {
             for (int row = slot.startRow; row <= slot.endRow; ++row) {
-                int wordIndex = p.cellGrid[row][slot.startCol][0];
+                int wordIndex = p.cellWords[row][slot.startCol][0];
                 if (wordIndex >= 0) {
-                    if ((p.filledMask & (1 << wordIndex)) == 0
-                            && (p.excludedMask & (1 << wordIndex)) == 0) {
-                        p.select(wordIndex, false);
+                    if ((p.doneMask & (1 << wordIndex)) == 0
+                            && (p.doneMask & (1 << wordIndex)) == 0) {
+                        p.selectWord(wordIndex, false);
                         return;
                     }
                 }
@@ -55,11 +55,11 @@ public final class HintTask implements Runnable {
         // exactly one.
         int selectedWord = -1;
         int bestWord = -1;
-        int[] slotOrder = crossword.slotOrder;
+        int[] slotOrder = crossword.order;
         for (int k : slotOrder) {
-            if ((p.excludedMask & (1 << k)) == 0
-                    && (p.filledMask & (1 << k)) == 0) {
-                int candidateCount = crossword.slots[k].candidateCount();
+            if ((p.doneMask & (1 << k)) == 0
+                    && (p.doneMask & (1 << k)) == 0) {
+                int candidateCount = crossword.words[k].remaining();
                 if (selectedWord == -1 && candidateCount == 0) {
                     selectedWord = k;
                 }
@@ -79,18 +79,18 @@ public final class HintTask implements Runnable {
                         int count = 0;
                         // The random pool takes every index that is not excluded, filled or not.
                         // It falls back to the current slot when all are excluded.
-                        for (int k = 0; k < crossword.letters.length; ++k) {
-                            if ((p.excludedMask & (1 << k)) != 0)
+                        for (int k = 0; k < crossword.answers.length; ++k) {
+                            if ((p.doneMask & (1 << k)) != 0)
                                 continue;
                             // The shared candidateBuffer must hold at least
-                            // crossword.letters.length entries.
+                            // crossword.answers.length entries.
                             CrosswordGame.candidateBuffer[count] = k;
                             count += 1;
                         }
                         if (count > 0) {
                             selectedWord = CrosswordGame.candidateBuffer[crossword.random.nextInt(count)];
                         } else {
-                            selectedWord = p.slotIndex;
+                            selectedWord = p.currentIndex;
                         }
                     } else {
                         selectedWord = bestWord;
@@ -100,6 +100,6 @@ public final class HintTask implements Runnable {
                 selectedWord = bestWord;
             }
         }
-        p.select(selectedWord, false);
+        p.selectWord(selectedWord, false);
     }
 }

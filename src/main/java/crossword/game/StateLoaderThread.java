@@ -29,17 +29,17 @@ public final class StateLoaderThread extends Thread {
         store.executor = state.executor;
         // The database and cache are created only once; a later run reuses them and adds rows on
         // top.
-        if (store.db == null) {
-            store.db = new GameStateDbHelper(store.context).getWritableDatabase();
-            store.cache = new StateMemoryCache();
+        if (store.database == null) {
+            store.database = new GameStateDbHelper(store.context).getWritableDatabase();
+            store.memoryCache = new StateMemoryCache();
         }
 
         Cursor stringCursor = null;
         try {
             // A failed read is logged and keeps whatever rows were already loaded.
-            stringCursor = store.db.rawQuery("SELECT _ID, VALUE FROM str_str_cache", null);
+            stringCursor = store.database.rawQuery("SELECT _ID, VALUE FROM str_str_cache", null);
             while (stringCursor.moveToNext()) {
-                store.cache.strings.put(stringCursor.getString(0), stringCursor.getString(1));
+                store.memoryCache.stringMap.put(stringCursor.getString(0), stringCursor.getString(1));
             }
         } catch (Exception e) {
             Log.e("GameStateData", "ReadAllStrings failed");
@@ -52,9 +52,9 @@ public final class StateLoaderThread extends Thread {
         Cursor intCursor = null;
         try {
             // Int rows are fed to putInt in ascending key order.
-            intCursor = store.db.rawQuery("SELECT _ID, VALUE FROM int_int_cache ORDER BY _ID", null);
+            intCursor = store.database.rawQuery("SELECT _ID, VALUE FROM int_int_cache ORDER BY _ID", null);
             while (intCursor.moveToNext()) {
-                store.cache.putInt(intCursor.getInt(0), intCursor.getInt(1));
+                store.memoryCache.setInt(intCursor.getInt(0), intCursor.getInt(1));
             }
         } catch (Exception e) {
             Log.e("GameStateData", "ReadAllStrings failed");
@@ -71,10 +71,10 @@ public final class StateLoaderThread extends Thread {
             GameStateManager m = state.self;
             boolean newInstall = InstallUtils.isNewInstall(m.context);
             if (!newInstall) {
-                StateMemoryCache cache = store.cache;
+                StateMemoryCache cache = store.memoryCache;
                 // An updated install with nothing stored is passed to DeferredLoad on the main
                 // thread, and applyLoadedState is not called here.
-                if (cache.strings.isEmpty() && cache.intValues.lastIndex < 0) {
+                if (cache.stringMap.isEmpty() && cache.intArray.maxIndex < 0) {
                     new Handler(Looper.getMainLooper())
                             .post(new DeferredLoad(m, store));
                     return;

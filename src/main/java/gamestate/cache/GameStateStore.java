@@ -8,8 +8,7 @@ import android.util.Log;
 import com.solmevel.crossword_ro_integrame.GlobalApp;
 import com.google.android.gms.internal.ads.u0_2;
 
-import puzzle.PuzzleData;
-import wordlist.WordListLoader;
+import loader.WordListLoader;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -45,9 +44,9 @@ public final class GameStateStore {
      */
     public final int getGeneratorLevel() {
         final WordListLoader loader = u0_2.q;
-        loader.load();
+        loader.ensureLoaded();
         // maxLevel is the last valid index, for example 250 levels gives 249.
-        final int maxLevel = ((PuzzleData) loader.data).levels.length - 1;
+        final int maxLevel = loader.generatorData.offsets.length - 1;
         // Fetch saved level or generate a new one.
         final int level;
         final String levelString = memoryCache.getString("GeneratorLevel");

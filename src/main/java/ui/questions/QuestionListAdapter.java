@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -37,7 +38,7 @@ public final class QuestionListAdapter extends RecyclerView.Adapter
 			// Static and filled in by the adapter constructor, so holders made before any adapter
 			// existed keep the default typeface.
 			if (fontHolder != null) {
-				questionText.setTypeface(fontHolder.typeface);
+				questionText.setTypeface(fontHolder.regularTypeface);
 			}
 			cellsView = ll.findViewById(R.id.ql_question_cells);
 		}
@@ -109,8 +110,8 @@ public final class QuestionListAdapter extends RecyclerView.Adapter
 		final String question = gameState.crossword.questions[arg1];
 		qh.questionText.setText(question);
 		qh.questionText.setTextColor(textColor);
-		// Bit n of completedQuestions marks question n as complete.
-		if ((gameState.completedQuestions & (1 << arg1)) != 0) {// verifica daca intrebarea e completata
+		// Bit n of doneMask marks question n as complete.
+		if ((gameState.doneMask & (1 << arg1)) != 0) {// verifica daca intrebarea e completata
 			qh.questionText.setPaintFlags(qh.questionText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 		else {// scoate flag-ul de strike thru
@@ -127,25 +128,25 @@ public final class QuestionListAdapter extends RecyclerView.Adapter
 		{
 			final QuestionHolder qh = (QuestionHolder)v.getTag();
 			// Gives -1 when the holder is no longer attached to a RecyclerView.
-			final int pos = qh.mOwnerRecyclerView == null ? -1 : qh.mOwnerRecyclerView.E(qh);
-			gameState.selectQuestion(pos, false);
+			final int pos = qh.getAbsoluteAdapterPosition();
+			gameState.selectWord(pos, false);
 
 			// se face tranzitia la pagina de scanword din question list
-			gameState.currentPage = 1;
-			gameState.gridView.setVisibility(View.VISIBLE);
-			gameState.questionBar.setVisibility(View.VISIBLE);
-			gameState.keyboardView.setVisibility(View.VISIBLE);
-			if (gameState.hasExtraButton) {
-				gameState.extraButton.setVisibility(View.VISIBLE);
+			gameState.mode = 1;
+			gameState.useHintBackground.setVisibility(View.VISIBLE);
+			gameState.useHintButton.setVisibility(View.VISIBLE);
+			gameState.openListButton.setVisibility(View.VISIBLE);
+			if (gameState.regenEnabled) {
+				gameState.regenButton.setVisibility(View.VISIBLE);
 			}
 			// Refreshed last, so the page sees the new selection and visibilities.
-			gameState.pageView.refresh();
+			gameState.page.hideQuestionList();
 		}
 	};
 	
 	
 	@Override
-	public final androidx.recyclerview.widget.RecyclerView.ViewHolder d(final RecyclerView arg0, final int arg1)
+	public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup arg0, final int arg1)
 	{
         final LayoutInflater inflater = LayoutInflater.from(arg0.getContext());
         final LinearLayout ll = (LinearLayout)inflater.inflate(R.layout.question_list_entry, arg0, false);

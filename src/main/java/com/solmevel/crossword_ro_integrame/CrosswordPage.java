@@ -31,12 +31,11 @@ import com.google.android.gms.internal.ads.u0_2;
 import app.ui.GameEndFragment;
 import app.ui.QuestionListFragment;
 
-import gameplay.CrosswordGame;
+import game.CrosswordGame;
 
 import loader.WordListLoader;
 
 import model.Crossword;
-import model.LevelData;
 
 import prefs.PreferencesHolder;
 
@@ -45,9 +44,9 @@ import gamestate.cache.GameStateStore;
 import crossword.game.AppLinks;
 import crossword.game.AppTypefaces;
 import crossword.game.CharBuffer;
-import utils.Clock;
 import crossword.game.GameScreen;
 import crossword.game.GameStateManager;
+import crossword.game.InstallUtils;
 
 import java.util.Arrays;
 
@@ -194,7 +193,7 @@ public class CrosswordPage extends ActivityHost implements GameScreen {
     // Opening counter is stored as a string and read back with getInt.
     int gamesOpened = openStore.getInt("cGOC", 0) + 1;
     openStore.putString("cGOC", Integer.toString(gamesOpened));
-    long now = Clock.now();
+    long now = InstallUtils.currentTimeSeconds();
     GameStateStore prefs = prefsHolder.store;
     // An ad slot is booked only when openings exceed cNGA (default 4) and now is past both cNAT
     // and cNGAT. Missing times default to n8.p_3 + 240 and n8.p_3 + 420. Example: booked at T with
@@ -206,7 +205,7 @@ public class CrosswordPage extends ActivityHost implements GameScreen {
     String nextGameAdTime = prefs.getString("cNGAT");
     long sinceAllowed = now - Math.max(adTime, nextGameAdTime == null ? n8.p_3 + 420 : Long.parseLong(nextGameAdTime));
     if (gamesOverLimit > 0 && sinceAllowed > 0L && AdManager.canShowAd(this)) {
-      long shownAt = Clock.now();
+      long shownAt = InstallUtils.currentTimeSeconds();
       int nextGames = prefs.getInt("cGOC", 0) + 2;
       prefs.putString("cNGAT", Long.toString(420 + shownAt));
       prefs.putString("cNAT", Long.toString(shownAt + 240));
@@ -300,7 +299,7 @@ public class CrosswordPage extends ActivityHost implements GameScreen {
         GameStateStore gameStateStore = PreferencesHolder.getInstance(this).store;
         gameStateStore.putString("cRD", "Y");
 
-        long nextTime = Clock.now() + 240;
+        long nextTime = InstallUtils.currentTimeSeconds() + 240;
         gameStateStore.putString("cNAT", Long.toString(nextTime));
         gw.soundEnabled = true;
 
@@ -311,7 +310,7 @@ public class CrosswordPage extends ActivityHost implements GameScreen {
       case 3: {
         PreferencesHolder preferencesHolder = PreferencesHolder.getInstance(this);
 
-        long nextTime = Clock.now() + 240;
+        long nextTime = InstallUtils.currentTimeSeconds() + 240;
         preferencesHolder.store.putString("cNAT", Long.toString(nextTime));
         gw.soundEnabled = true;
 
@@ -338,7 +337,7 @@ public class CrosswordPage extends ActivityHost implements GameScreen {
         GameStateStore gameStateStore = PreferencesHolder.getInstance(this).store;
         gameStateStore.putString("cRD", "Y");
 
-        long nextTime = Clock.now() + 240;
+        long nextTime = InstallUtils.currentTimeSeconds() + 240;
         gameStateStore.putString("cNAT", Long.toString(nextTime));
         gw.soundEnabled = true;
 
@@ -386,15 +385,15 @@ public class CrosswordPage extends ActivityHost implements GameScreen {
 
     WordListLoader wordLists = u0_2.q;
     wordLists.ensureLoaded();
-    final int levelCount = ((LevelData) wordLists.value).levels.length - 1;
+    final int levelCount = wordLists.generatorData.offsets.length - 1;
     int currentLevel = gameStateStore.getGeneratorLevel();
     int nextLevel = (currentLevel + 1) % levelCount;
     gameStateStore.putString("GeneratorLevel", Integer.toString(nextLevel));
     // Slot -1 holds the random crossword's progress. Resetting it makes the recreated page start
     // the new puzzle empty.
-    if (gameStateStore.levelProgress.get(-1) != 0) {
-      gameStateStore.levelProgress.set(-1, 0);
-      gameStateStore.saveLevelProgress(-1, 0);
+    if (gameStateStore.memoryCache.getInt(-1) != 0) {
+      gameStateStore.memoryCache.setInt(-1, 0);
+      gameStateStore.saveIntAsync(-1, 0);
     }
 
     CloseGameEndWindow(view);
@@ -432,7 +431,7 @@ public class CrosswordPage extends ActivityHost implements GameScreen {
       ++hintsCount;
       gameStateStore.putString("cHOC", Integer.toString(hintsCount));
 
-      long now = Clock.now();
+      long now = InstallUtils.currentTimeSeconds();
       GameStateStore prefs = prefsHolder.store;
       int hintsOverLimit = hintsCount - prefs.getInt("cNHA", 5);
       String nextAdTime = prefs.getString("cNAT");
@@ -442,7 +441,7 @@ public class CrosswordPage extends ActivityHost implements GameScreen {
 
       final boolean canShowAd = hintsOverLimit > 0 && sinceAllowed > 0L && AdManager.canShowAd(this);
       if (canShowAd) {
-        long nextTime = Clock.now();
+        long nextTime = InstallUtils.currentTimeSeconds();
         int nextHints = prefs.getInt("cHOC", 0) + 4;
 
         prefs.putString("cNHAT", Long.toString(300 + nextTime));
@@ -499,8 +498,8 @@ public class CrosswordPage extends ActivityHost implements GameScreen {
     Crossword.Word currentWord = currentCrossword.words[game.currentIndex];
     int remaining = 0;
     int firstRow = -1, firstColumn = -1;
-    for (int r = currentWord.minRow; r <= currentWord.maxRow; ++r) {
-      for (int c = currentWord.minCol; c <= currentWord.maxCol; ++c) {
+    for (int r = currentWord.startRow; r <= currentWord.endRow; ++r) {
+      for (int c = currentWord.startCol; c <= currentWord.endCol; ++c) {
         if (game.userGrid[r][c] == '\0') {
           ++remaining;
           if (firstRow == -1) {
@@ -521,8 +520,8 @@ public class CrosswordPage extends ActivityHost implements GameScreen {
     // Each opened letter counts as a try for this word.
     ++game.tries[game.currentIndex];
     // A word spans one row or one column, so one offset is 0 and max gives the letter position.
-    // Example: vertical word with minRow 2 and empty cell at row 5 gives index 3.
-    int letterIndex = Math.max(firstRow - currentWord.minRow, firstColumn - currentWord.minCol);
+    // Example: vertical word with startRow 2 and empty cell at row 5 gives index 3.
+    int letterIndex = Math.max(firstRow - currentWord.startRow, firstColumn - currentWord.startCol);
     char[] selectedAnswer = currentCrossword.answers[game.currentIndex];
 
     game.setLetter(firstRow, firstColumn, selectedAnswer[letterIndex]);
@@ -542,12 +541,12 @@ public class CrosswordPage extends ActivityHost implements GameScreen {
 
     // Opened letters are already placed, so only the rest stay selectable:
     CharBuffer selection = game.inputView.selectionState;
-    selection.remaining = answers.length;
-    Arrays.fill(selection.letters, '\0');
+    selection.length = answers.length;
+    Arrays.fill(selection.chars, '\0');
     for (int i = 0; i < answers.length; ++i) {
       if ((openedLetterMask & (1 << i)) != 0) {
-        selection.letters[i] = answers[i];
-        selection.remaining--;
+        selection.chars[i] = answers[i];
+        selection.length--;
       }
     }
     game.inputView.invalidate();
@@ -619,11 +618,11 @@ public class CrosswordPage extends ActivityHost implements GameScreen {
 
     if (questionListFragment == null) {
       questionListFragment = new QuestionListFragment();
-      questionListFragment.game = game;
+      questionListFragment.appState = game;
       QuestionListAdapter adapter = new QuestionListAdapter(game, this);
-      questionListFragment.adapter = adapter;
+      questionListFragment.listAdapter = adapter;
     }
-    questionListFragment.adapter.notifyDataSetChanged();
+    questionListFragment.listAdapter.notifyDataSetChanged();
 
     windowMode = 2;
 

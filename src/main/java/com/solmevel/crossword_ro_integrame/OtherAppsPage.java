@@ -112,7 +112,7 @@ public class OtherAppsPage extends ActivityHost {
 
     @Override
     public final int getItemCount() {
-      return 0;
+      return Constants.appPackages.length;
     }
   }
 }

@@ -16,10 +16,10 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.r0_2;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.solmevel.crossword_ro_integrame.Grid.GridAdapter;
 
@@ -40,9 +40,9 @@ import dialogs.CrosswordSolved;
 import dialogs.InitialTerms;
 
 import levels.LevelSpanLookup;
-import levels.LevelViewHolder;
+import holders.LevelViewHolder;
 
-import loader.DataLoader;
+import loader.WordListLoader;
 
 import model.OffsetTable;
 
@@ -51,14 +51,14 @@ import remote.FetchSuccessStep;
 
 import remotefetch.FetchIntervalContinuation;
 
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import scroll.FastScroller;
+import me.zhanghai.android.fastscroll.FastScrollerBuilder;
 
 import gamestate.cache.GameStateStore;
-import storage.SaveValueTask;
+import gamestate.cache.StringCacheWriter;
 
-import tasks.AsyncResult;
+import com.google.android.gms.tasks.Task;
 
 public class StartPage extends ActivityHost implements GameScreen {
     /**
@@ -117,11 +117,11 @@ public class StartPage extends ActivityHost implements GameScreen {
             switch (v.getId()) {
                 case R.id.menu_rate_us:
                     if (activity != null)
-                        AppLinks.openRateUs(activity, "com.solmevel.crossword_ro_integrame");
+                        AppLinks.rateApp(activity);
                     break;
                 case R.id.menu_contact_us:
                     if (activity != null)
-                        AppLinks.openContactUs(activity);
+                        AppLinks.contactUs(activity);
                     break;
                 case R.id.menu_share:
                     if (activity != null)
@@ -164,7 +164,7 @@ public class StartPage extends ActivityHost implements GameScreen {
         super.onCreate(savedInstanceState);
         activity = this; // Помещаем контекст в переменную для обработчиков событий
         gameStateStore = GameStateStore.getInstance(this);
-        ((GlobalApp)getApplication()).backgroundTasks.attach(this);
+        ((GlobalApp)getApplication()).backgroundTasks.whenReady(this);
     }
 
     @Override
@@ -173,29 +173,29 @@ public class StartPage extends ActivityHost implements GameScreen {
         crosswordList = findViewById(R.id.sp_crossword_list);  // Получаем элементы
 
         gridAdapter = new GridAdapter(this);
-        final GridLayoutManager gridLayoutManager = new GridLayoutManager(n8.r);
-        gridLayoutManager.J = new LevelSpanLookup(gridAdapter.levelCount);
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(this, n8.r);
+        gridLayoutManager.setSpanSizeLookup(new LevelSpanLookup(gridAdapter.levelCount));
         crosswordList.setLayoutManager(gridLayoutManager);
         crosswordList.setAdapter(gridAdapter);
         crosswordList.setHasFixedSize(true);
-        final u_2 itemAnimator = (u_2)crosswordList.getItemAnimator();
+        final SimpleItemAnimator itemAnimator = (SimpleItemAnimator)crosswordList.getItemAnimator();
         if (itemAnimator != null)
-            itemAnimator.g = false;
+            itemAnimator.setSupportsChangeAnimations(false);
 
-        new FastScroller(crosswordList,
-                DrawableLoader.getDrawable(
+        new FastScrollerBuilder(crosswordList).setThumbDrawable(
+                AppCompatResources.getDrawable(
                         crosswordList.getContext(),
-                        R.drawable.afs_thumb_night));
+                        R.drawable.afs_thumb_night)).build();
         // Restoring writes into the grid layout manager, so it must follow setLayoutManager.
         restoreScrollPosition();
 
         // The flag is written before the dialog is shown, so the terms are offered at most once,
-        // even when I() is true and the dialog is skipped.
+        // even when isStateSaved() is true and the dialog is skipped.
         if (gameStateStore.getString("cTOS") == null) {
             gameStateStore.putString("cTOS", "y");
-            final y_2 fragmentManager = getFragments();
-            if (!fragmentManager.I()) {
-                (new InitialTerms()).S(fragmentManager, "InitialTerms");
+            final FragmentManager fragmentManager = getSupportFragmentManager();
+            if (!fragmentManager.isStateSaved()) {
+                (new InitialTerms()).show(fragmentManager, "InitialTerms");
             }
         }
         // This call counts toward the odd/even alternation in fetchRemoteConfig, just as onResume
@@ -213,8 +213,8 @@ public class StartPage extends ActivityHost implements GameScreen {
                 // The column resource can differ by configuration, such as orientation, so the
                 // span count is reset only when it changed.
                 final int columnCount = getResources().getInteger(R.integer.start_page_cols);
-                if (manager.E != columnCount)
-                    manager.a1(columnCount);
+                if (manager.getSpanCount() != columnCount)
+                    manager.setSpanCount(columnCount);
             }
         }
 
@@ -224,8 +224,8 @@ public class StartPage extends ActivityHost implements GameScreen {
                 // or beyond levelCount are skipped.
                 int level_num = m80.o[i];
                 if (level_num < gridAdapter.levelCount) {
-                    gridAdapter.a.b(level_num);
-                    LevelViewHolder holder = (LevelViewHolder) crosswordList.D(level_num);
+                    gridAdapter.notifyItemChanged(level_num);
+                    LevelViewHolder holder = (LevelViewHolder) crosswordList.findViewHolderForAdapterPosition(level_num);
                     if (holder != null)
                         holder.bind(gridAdapter.getCellType(level_num));
                 }
@@ -252,12 +252,12 @@ public class StartPage extends ActivityHost implements GameScreen {
             // Uses the stored minimum fetch interval, falling back to a_2.i when none is stored.
             final long interval = metadata.a.getLong("minimum_fetch_interval_in_seconds",
                     com.google.firebase.remoteconfig.internal.a_2.i);
-            final AsyncResult cached = fetchHandler.e.b();
-            final AsyncResult fetched = cached
-                    .thenOn(fetchHandler.c, new FetchIntervalContinuation(fetchHandler, interval))
-                    .then(new r0_2());
-            fetched.thenOnSuccess(client.executor, new FetchSuccessStep(client))
-                    .whenComplete(new FetchCompleteListener(manager));
+            final Task cached = fetchHandler.e.b();
+            final Task fetched = cached
+                    .continueWithTask(fetchHandler.c, new FetchIntervalContinuation(fetchHandler, interval))
+                    .onSuccessTask(new r0_2());
+            fetched.onSuccessTask(client.executor, new FetchSuccessStep(client))
+                    .addOnCompleteListener(new FetchCompleteListener(manager));
         }
     }
 
@@ -272,9 +272,8 @@ public class StartPage extends ActivityHost implements GameScreen {
             try {
                 final GridLayoutManager layoutManager = (GridLayoutManager)crosswordList.getLayoutManager();
                 final View topView = crosswordList.getChildAt(0);
-                final View bottomView = layoutManager.C0(0, layoutManager.u(), false);
                 // -1 is stored when no visible item is found.
-                final int bottomChild = bottomView == null ? -1 : RecyclerView.m_2.B(bottomView);
+                final int bottomChild = layoutManager.findFirstVisibleItemPosition();
                 // Offset of the first child below the list padding; a child partly scrolled off
                 // the top gives a negative value.
                 final int topOffset = topView == null ? 0 : topView.getTop() - crosswordList.getPaddingTop();
@@ -282,11 +281,11 @@ public class StartPage extends ActivityHost implements GameScreen {
                     final String levelValue = Integer.toString(bottomChild);
                     // Each value goes into the in-memory cache first, so a restore in this process
                     // sees it before the background save finishes.
-                    gameStateStore.cache.values.put("LLI", levelValue);
-                    gameStateStore.executor.execute(new SaveValueTask(gameStateStore, "LLI", levelValue));
+                    gameStateStore.memoryCache.stringMap.put("LLI", levelValue);
+                    gameStateStore.executor.execute(new StringCacheWriter(gameStateStore, "LLI", levelValue));
                     final String topValue = Integer.toString(topOffset);
-                    gameStateStore.cache.values.put("LLT", topValue);
-                    gameStateStore.executor.execute(new SaveValueTask(gameStateStore, "LLT", topValue));
+                    gameStateStore.memoryCache.stringMap.put("LLT", topValue);
+                    gameStateStore.executor.execute(new StringCacheWriter(gameStateStore, "LLT", topValue));
                 }
             }
             catch (Exception e) {
@@ -299,7 +298,7 @@ public class StartPage extends ActivityHost implements GameScreen {
             final GameStateStore store = gameStateStore;
             // -13331 marks a missing value; the scroll is applied only when both a level (LLI) and
             // a top offset (LLT) are known.
-            final String savedLevel = store.cache.getValue("LLI");
+            final String savedLevel = store.memoryCache.getString("LLI");
             int restoredLevel;
             if (savedLevel == null) {
                 // When only "SCROLL_POSITION_v1" exists, it is converted to a level and saved as
@@ -317,7 +316,7 @@ public class StartPage extends ActivityHost implements GameScreen {
                     final int lines = (int) Math.ceil(gridNumber
                             / ((int) (outMetrics.widthPixels / outMetrics.density) * 1.2F
                                     / ((maxElements - 1) * 0.2F + (maxElements + 0.6F))));
-                    final DataLoader loader = u0_2.q;
+                    final WordListLoader loader = u0_2.q;
                     loader.ensureLoaded();
                     // The cap is offsets.length - 2; for example 101 offsets cap the level at 99.
                     final int maxLevel = ((OffsetTable) loader.levelData).offsets.length - 1 - 1;
@@ -327,32 +326,28 @@ public class StartPage extends ActivityHost implements GameScreen {
                     int position = Math.min(restoredLevel + 6, maxLevel);
                     final int lowest = Math.max(0, restoredLevel - 12);
                     // Ищем ближайший уровень с ненулевым статусом
-                    for (; position > lowest && store.cache.getLevelStatus(position) == 0; position--) {}
+                    for (; position > lowest && store.memoryCache.getInt(position) == 0; position--) {}
                     // The level only moves down; if no nonzero status is found, position stops at
                     // lowest and that is used.
                     if (position < restoredLevel)
                         restoredLevel = position;
                     final String levelValue = Integer.toString(restoredLevel);
-                    store.cache.values.put("LLI", levelValue);
-                    store.executor.execute(new SaveValueTask(store, "LLI", levelValue));
+                    store.memoryCache.stringMap.put("LLI", levelValue);
+                    store.executor.execute(new StringCacheWriter(store, "LLI", levelValue));
                     final String topValue = Integer.toString(0);
-                    store.cache.values.put("LLT", topValue);
-                    store.executor.execute(new SaveValueTask(store, "LLT", topValue));
+                    store.memoryCache.stringMap.put("LLT", topValue);
+                    store.executor.execute(new StringCacheWriter(store, "LLT", topValue));
                 } else {
                     restoredLevel = -13331;
                 }
             } else {
                 restoredLevel = Integer.valueOf(savedLevel);
             }
-            final String savedTop = gameStateStore.cache.getValue("LLT");
+            final String savedTop = gameStateStore.memoryCache.getString("LLT");
             final int restoredTop = savedTop == null ? -13331 : Integer.valueOf(savedTop);
             if (restoredLevel != -13331 && restoredTop != -13331) {
                 final GridLayoutManager layoutManager = (GridLayoutManager)crosswordList.getLayoutManager();
-                layoutManager.w = restoredLevel;
-                layoutManager.x = restoredTop;
-                if (layoutManager.y != null)
-                    layoutManager.y.h = -1;
-                layoutManager.g0();
+                layoutManager.scrollToPositionWithOffset(restoredLevel, restoredTop);
             }
         }
     }
@@ -360,7 +355,7 @@ public class StartPage extends ActivityHost implements GameScreen {
     public final void onLevelClick(final int elemNumber) {
         if (gameStateStore == null)
             return;
-        final int elemStatus = gameStateStore.cache.getLevelStatus(elemNumber);
+        final int elemStatus = gameStateStore.memoryCache.getInt(elemNumber);
         // The low two bits give the cell type, 0 to 3; type 1 takes the CrosswordSolved path
         // below.
         final int cellType = elemStatus & 3;
@@ -368,7 +363,7 @@ public class StartPage extends ActivityHost implements GameScreen {
         // advances and its status is cleared before opening.
         if (elemNumber == -1) {
             if (cellType == 1) {
-                final DataLoader loader = u0_2.q;
+                final WordListLoader loader = u0_2.q;
                 loader.ensureLoaded();
                 final int generatorCount = ((OffsetTable) loader.generatorData).offsets.length - 1;
                 // Wraps around: with 5 generator entries, level 4 becomes 0.
@@ -376,9 +371,9 @@ public class StartPage extends ActivityHost implements GameScreen {
                         Integer.toString((gameStateStore.getGeneratorLevel() + 1) % generatorCount));
 
                 // The status is reset and saved only when it is nonzero.
-                if (gameStateStore.cache.getLevelStatus(-1) != 0) {
-                    gameStateStore.cache.setLevelStatus(-1, 0);
-                    gameStateStore.saveLevelStatus(-1, 0);
+                if (gameStateStore.memoryCache.getInt(-1) != 0) {
+                    gameStateStore.memoryCache.setInt(-1, 0);
+                    gameStateStore.saveIntAsync(-1, 0);
                 }
             }
             openLevel(elemNumber);
@@ -391,12 +386,12 @@ public class StartPage extends ActivityHost implements GameScreen {
         // CrosswordSolved instead of opening.
         if (elemNumber < n8.r || levelMode != 0 || cellType == 2 || cellType == 1) {
             if (cellType == 1) {
-                final y_2 fragmentManager = getFragments();
-                if (!fragmentManager.I()) {
+                final FragmentManager fragmentManager = getSupportFragmentManager();
+                if (!fragmentManager.isStateSaved()) {
                     CrosswordSolved dialog = new CrosswordSolved();
                     dialog.levelIndex = elemNumber;
                     dialog.stateStore = gameStateStore;
-                    dialog.S(fragmentManager, "CrosswordSolved");
+                    dialog.show(fragmentManager, "CrosswordSolved");
                 }
             } else
                 openLevel(elemNumber);

@@ -28,9 +28,7 @@ import gamestate.cache.GameStateStore;
 
 import layout.PageLayout;
 
-import loading.WordListLoader;
-
-import puzzles.PuzzleCollection;
+import loader.WordListLoader;
 
 public final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -190,8 +188,8 @@ public final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.cellData = GameStateStore.getInstance(activity);
         WordListLoader loader = u0_2.q;
         loader.ensureLoaded();
-        // The level count is one less than the number of puzzles.
-        this.levelCount = ((PuzzleCollection) loader.content).puzzles.length - 1;
+        // The level count is one less than the number of offsets.
+        this.levelCount = loader.levelData.offsets.length - 1;
 
         // Levels are padded up to a full row; the special item follows them
         this.specialIndex = ((levelCount + n8.r - 1) / n8.r) *n8.r;
@@ -294,9 +292,9 @@ public final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // only when u0_2.o is set.
             int position = ((CellView) v).position;
             if (position < levelCount) {
-                activity.openLevel(position);
+                activity.onLevelClick(position);
             } else if (position == specialIndex && u0_2.o) {
-                activity.openLevel(-1);
+                activity.onLevelClick(-1);
             }
         }
     };
@@ -403,7 +401,7 @@ public final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return 5;
         }
 
-        int i = cellData.progress.getLevelState(globalIndex);
+        int i = cellData.memoryCache.getInt(globalIndex);
         if ((i & 0x03) == 1) {
             return 3;
         }

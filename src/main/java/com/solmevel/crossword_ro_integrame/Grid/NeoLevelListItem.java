@@ -36,16 +36,16 @@ public class NeoLevelListItem extends CellView {
         canvas.drawRoundRect(paints.footerRect, paints.shadowOffset, paints.shadowOffset, shadowPaint);
         canvas.drawRoundRect(paints.selectedRect, paints.shadowOffset, paints.shadowOffset, fillPaint);
 
-        // Icon by type: 0 closed, 2 open, 3 no-help, any other value solved.
+        // Icon by type: 0 closed, 2 some words solved, 3 solved, any other value empty.
         canvas.drawBitmap(cellType != 0 ?
                 cellType != 2 ?
-                cellType != 3 ? paints.iconCache.solvedIcon :
-                paints.iconCache.noHelpIcon :
-                paints.iconCache.openIcon :
-                paints.iconCache.closedIcon, null, paints.iconRect, null);
+                cellType != 3 ? paints.iconCache.emptyBitmap :
+                paints.iconCache.fullBitmap :
+                paints.iconCache.halfFilledBitmap :
+                paints.iconCache.closedBitmap, null, paints.iconRect, null);
         // Locked cells also get a lock icon drawn in the shadow rect.
         if (cellType == 0)
-            canvas.drawBitmap(paints.iconCache.lockIcon, null, paints.shadowRect, null);
+            canvas.drawBitmap(paints.iconCache.lockBitmap, null, paints.shadowRect, null);
 
         // Locale.ENGLISH keeps ASCII digits whatever the device locale.
         String currentText = String.format(Locale.ENGLISH, "№ %d", position + 1);

@@ -12,7 +12,7 @@ import crossword.game.LetterBitmaps;
 
 import layout.PageLayout;
 
-import puzzle.Crossword;
+import model.Crossword;
 
 import game.CrosswordGame;
 
@@ -48,13 +48,13 @@ public class ScanwordListCellsView extends View {
         final char[][] esp = puzzle.answers;
         final int columns = esp[row].length;
         final int innerRoundness = cellSize / 10;
-        final Crossword.WordRange wordPos = puzzle.wordRanges[row];
+        final Crossword.Word wordPos = puzzle.words[row];
 
-        final LetterBitmaps letterGlyphs = game.painter.letterBitmaps;
-        final char[][] userLetters = game.userLetters;
+        final LetterBitmaps letterGlyphs = game.crosswordView.letterBitmaps;
+        final char[][] userLetters = game.userGrid;
 
         // The currently selected word gets the highlight paint.
-        if (row != game.selectedWord)
+        if (row != game.currentIndex)
             canvas.drawRect(0, 0, columns * cellSize, cellSize, backgroundPaint);
         else
             canvas.drawRect(0, 0, columns * cellSize, cellSize, selectedPaint);
@@ -76,7 +76,7 @@ public class ScanwordListCellsView extends View {
             // index counts cells through the word range in order and sets each letter's position
             // in the strip, for both horizontal and vertical ranges.
             for (int r = wordPos.startRow; r <= wordPos.endRow; r++) {
-                for (int c = wordPos.startColumn; c <= wordPos.endColumn; c++, index++) {
+                for (int c = wordPos.startCol; c <= wordPos.endCol; c++, index++) {
                     char currentLetter = userLetters[r][c];
                     // '\0' marks a cell the user has not filled.
                     if (currentLetter == '\0')

@@ -16,7 +16,7 @@ import androidx.core.view.GestureDetectorCompat;
 import com.solmevel.crossword_ro_integrame.R;
 import com.google.android.gms.internal.ads.so;
 
-import crossword.Crossword;
+import model.Crossword;
 
 import crossword.game.AppTypefaces;
 import crossword.game.LetterBitmaps;
@@ -107,7 +107,7 @@ public class CrosswordView extends View {
         }
 
         // Highlight selected word
-        canvas.drawRect(cellRects[puzzle.selectedWord], highlightPaint);
+        canvas.drawRect(cellRects[puzzle.currentIndex], highlightPaint);
 
         // Grid
         canvas.drawLines(lineVertices, 0, lineCount, strokePaint);
@@ -115,7 +115,7 @@ public class CrosswordView extends View {
         // Letters
         if (letterBitmaps != null) {
             char c;
-            char[][] letterMap = puzzle.letters;
+            char[][] letterMap = puzzle.userGrid;
             for (int y = 0; y < rows; y++) {
                 for (int x = 0; x < columns; x++) {
                     c = letterMap[y][x];
@@ -291,17 +291,17 @@ public class CrosswordView extends View {
                     final int wordVertical = logic.cellWords[cellRow][cellCol][1];
                     if (wordHorizontal != -1 && wordVertical != -1) {
                         // one cell shares two words
-                        if (wordHorizontal == logic.selectedWord) {
+                        if (wordHorizontal == logic.currentIndex) {
                             // select vertical word
                             logic.selectWord(wordVertical, false);
-                        } else if (wordVertical == logic.selectedWord) {
+                        } else if (wordVertical == logic.currentIndex) {
                             // select horizontal word
                             logic.selectWord(wordHorizontal, false);
                         } else {
-                            // Each word owns bit (1 << index) of boldWords. Java masks shift
+                            // Each word owns bit (1 << index) of doneMask. Java masks shift
                             // counts to five bits, so only word indices 0..31 get distinct bits.
-                            final boolean isBoldHorizontal = (logic.boldWords & (1 << wordHorizontal)) != 0;
-                            final boolean isBoldVertical = (logic.boldWords & (1 << wordVertical)) != 0;
+                            final boolean isBoldHorizontal = (logic.doneMask & (1 << wordHorizontal)) != 0;
+                            final boolean isBoldVertical = (logic.doneMask & (1 << wordVertical)) != 0;
 
                             // When neither word stands out, the current direction decides.
                             // Otherwise the word that is not bold is chosen.

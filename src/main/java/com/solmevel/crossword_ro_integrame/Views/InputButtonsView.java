@@ -172,6 +172,22 @@ public class InputButtonsView extends View implements View.OnTouchListener {
         }
     }
 
+    /**
+     * Puts a free key with that letter into that slot, without moving it.
+     */
+    public final void markKeyUsed(final char letter, final int slot) {
+        for (int i = 0; i < 2; i++) {
+            for (int j = 0; j < 7; j++) {
+                final LetterButton key = keyButtons[i][j];
+                if (key.slotIndex == -1 && key.visible && key.letter == letter) {
+                    key.slotIndex = slot;
+                    key.setBounds(slotRects[slot]);
+                    return;
+                }
+            }
+        }
+    }
+
     public final void applyKeyColors() {
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < 7; j++) {

@@ -1,0 +1,9 @@
+package base;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * The activity base of every page of the app.
+ */
+public class ActivityHost extends AppCompatActivity {
+}
