@@ -85,7 +85,7 @@ public class GameEndFragment extends Fragment {
             GameStateStore prefsStore = prefsHolder.store;
             String rated = prefsStore.getString("cRD");
             // A missing cRD counts as not rated. The request needs strictly more games than cNR.
-            if((rated == null ? true : !rated.equals("Y")) && completedGames > prefsStore.getInt("cNR", Constants.requestInterval(0))) {
+            if((rated == null ? true : !rated.equals("Y")) && completedGames > prefsStore.getInt("cNR", Constants.rateInterval(0))) {
                 level = 2;
             }
             else {
@@ -109,7 +109,7 @@ public class GameEndFragment extends Fragment {
                 stateStore.putString("cRC", Integer.toString(requestCount));
                 // The next threshold is counted from the current total, e.g. with cCG 12 and an
                 // interval of 5, cNR becomes 17 and the request returns at game 18.
-                stateStore.putString("cNR", Integer.toString(Constants.requestInterval(requestCount) + gamesCount));
+                stateStore.putString("cNR", Integer.toString(Constants.rateInterval(requestCount) + gamesCount));
                 break;
             }
             case 3: {

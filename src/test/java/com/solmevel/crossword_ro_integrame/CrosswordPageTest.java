@@ -1,0 +1,316 @@
+package com.solmevel.crossword_ro_integrame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import game.CrosswordGame;
+import gamestate.cache.GameStateStore;
+import model.Crossword;
+import widgets.LetterButton;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrosswordPageTest {
+
+    static CrosswordPage open(final int level) {
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), CrosswordPage.class)
+                .putExtra("solmevel.levelToStart", level);
+        final ActivityController<CrosswordPage> controller = Robolectric.buildActivity(CrosswordPage.class, intent).setup();
+        TestGlobalApp.awaitReady((GlobalApp) RuntimeEnvironment.getApplication());
+        return controller.get();
+    }
+
+    static void idle(final long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static void tap(final View view, final float x, final float y) {
+        final MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle(200);
+    }
+
+    /** Taps free keys with these letters, each into the next free slot. */
+    static void type(final CrosswordGame game, final String letters) {
+        for (final char letter : letters.toCharArray()) {
+            final LetterButton key = freeKey(game, letter);
+            assertNotNull("no key " + letter, key);
+            tap(game.inputView, key.bounds.centerX(), key.bounds.centerY());
+        }
+    }
+
+    static LetterButton freeKey(final CrosswordGame game, final char letter) {
+        for (final LetterButton[] row : game.inputView.keyButtons) {
+            for (final LetterButton key : row) {
+                if (key.visible && key.slotIndex == -1 && key.letter == letter) {
+                    return key;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The letters of the current word that are not yet in the grid. */
+    static String missing(final CrosswordGame game) {
+        final char[] answer = game.crossword.answers[game.currentIndex];
+        final int known = game.getLetterMask();
+        final StringBuilder letters = new StringBuilder();
+        for (int i = 0; i < answer.length; ++i) {
+            if ((known & (1 << i)) == 0) {
+                letters.append(answer[i]);
+            }
+        }
+        return letters.toString();
+    }
+
+    static void tapCell(final CrosswordPage page, final int row, final int col) {
+        final com.solmevel.crossword_ro_integrame.Views.CrosswordView view = page.game.crosswordView;
+        tap(view, view.gridLeft + view.cellWidth * (col + 0.5f), view.gridTop + view.cellHeight * (row + 0.5f));
+    }
+
+    @Test
+    public void openingALevelShowsItsGridClueAndKeys() {
+        final CrosswordPage page = open(0);
+        final CrosswordGame game = page.game;
+        final Crossword crossword = game.crossword;
+        assertTrue(crossword.words.length > 0);
+        assertEquals(crossword.questions[game.currentIndex], ((TextView) page.findViewById(R.id.cp_question)).getText().toString());
+        assertEquals(crossword.answers[game.currentIndex].length, game.inputView.slotCount);
+        for (final char letter : missing(game).toCharArray()) {
+            assertNotNull(freeKey(game, letter));
+        }
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.cp_regen_button).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.cp_crossword).getVisibility());
+        // Opened: low bits 2.
+        assertEquals(2, GameStateStore.instance.memoryCache.getInt(0) & 3);
+    }
+
+    @Test
+    public void aRightWordIsSolvedSavedAndTheNextWordSelected() {
+        final CrosswordPage page = open(1);
+        final CrosswordGame game = page.game;
+        final int word = game.currentIndex;
+        final Crossword.Word cells = game.crossword.words[word];
+        type(game, missing(game));
+        assertTrue((game.doneMask & (1 << word)) != 0);
+        assertEquals(game.crossword.answers[word][0], game.userGrid[cells.startRow][cells.startCol]);
+        final int progress = GameStateStore.instance.memoryCache.getInt(1);
+        assertEquals(1 << word, progress >>> 4);
+        assertEquals(3, (progress >> 2) & 3);
+        idle(1000);
+        assertNotEquals(word, game.currentIndex);
+
+        // The progress survives a restart of the app.
+        page.finish();
+        TestGlobalApp.restart((GlobalApp) RuntimeEnvironment.getApplication());
+        final CrosswordGame again = open(1).game;
+        assertTrue((again.doneMask & (1 << word)) != 0);
+        assertEquals(game.crossword.answers[word][0], again.userGrid[cells.startRow][cells.startCol]);
+    }
+
+    @Test
+    public void aWrongWordCountsATryAndAPlacedKeyGoesBack() {
+        final CrosswordPage page = open(2);
+        final CrosswordGame game = page.game;
+        final String right = missing(game);
+        final String wrong = new StringBuilder(right).reverse().toString();
+        if (wrong.equals(right)) {
+            return;
+        }
+        type(game, wrong);
+        assertEquals(0, game.doneMask & (1 << game.currentIndex));
+        assertEquals(1, game.tries[game.currentIndex]);
+        assertEquals(0, game.inputView.selectionState.length);
+
+        LetterButton placed = null;
+        for (final LetterButton[] row : game.inputView.keyButtons) {
+            for (final LetterButton key : row) {
+                if (key.slotIndex == 0) {
+                    placed = key;
+                }
+            }
+        }
+        tap(game.inputView, placed.bounds.centerX(), placed.bounds.centerY());
+        assertEquals(-1, placed.slotIndex);
+        assertEquals(1, game.inputView.selectionState.length);
+    }
+
+    @Test
+    public void aCrossingCellTappedTwiceSelectsBothItsWords() {
+        final CrosswordPage page = open(0);
+        final CrosswordGame game = page.game;
+        for (int r = 0; r < game.crossword.rows; ++r) {
+            for (int c = 0; c < game.crossword.columns; ++c) {
+                final int[] words = game.cellWords[r][c];
+                if (words[0] != -1 && words[1] != -1) {
+                    tapCell(page, r, c);
+                    final int first = game.currentIndex;
+                    assertTrue(first == words[0] || first == words[1]);
+                    tapCell(page, r, c);
+                    assertEquals(first == words[0] ? words[1] : words[0], game.currentIndex);
+                    assertEquals(game.crossword.questions[game.currentIndex], game.questionView.getText().toString());
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("level 0 has no crossing");
+    }
+
+    @Test
+    public void solvingEveryWordEndsTheLevel() {
+        final CrosswordPage page = open(3);
+        final CrosswordGame game = page.game;
+        for (int i = 0; i < game.crossword.words.length && page.gameEndWindow == null; ++i) {
+            if ((game.doneMask & (1 << game.currentIndex)) != 0) {
+                idle(1000);
+            }
+            type(game, missing(game));
+            idle(1000);
+        }
+        assertNotNull(page.gameEndWindow);
+        assertEquals(1, GameStateStore.instance.memoryCache.getInt(3) & 3);
+        final TextView message = page.findViewById(R.id.game_end_level_message);
+        assertEquals("Excelent!", message.getText().toString());
+
+        page.CloseGameEndWindow(null);
+        idle(500);
+        assertNull(page.gameEndWindow);
+        assertNull(page.findViewById(R.id.game_end_level_message));
+    }
+
+    @Test
+    public void backLeavesThePage() {
+        final CrosswordPage page = open(0);
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theHintPanelOpensCountsAndCloses() {
+        final CrosswordPage page = open(0);
+        final CrosswordGame game = page.game;
+        page.OnUseHint(null);
+        assertEquals(2, game.mode);
+        assertEquals(View.VISIBLE, game.hintLayout.getVisibility());
+        assertEquals(View.VISIBLE, game.hintLayout.openLettersButton.getVisibility());
+        assertEquals(1, GameStateStore.instance.getInt("cHOC", 0));
+        page.GoBack(null);
+        assertEquals(1, game.mode);
+        assertFalse(page.isFinishing());
+        assertEquals(View.VISIBLE, game.useHintButton.getVisibility());
+
+        // On a solved word only the already-done text shows, and the opening is not counted.
+        page.OnRequestShowAnswer(null);
+        page.OnUseHint(null);
+        assertEquals(View.VISIBLE, game.hintLayout.alreadyDoneText.getVisibility());
+        assertEquals(View.GONE, game.hintLayout.openLettersButton.getVisibility());
+        assertEquals(1, GameStateStore.instance.getInt("cHOC", 0));
+    }
+
+    @Test
+    public void openingALetterFillsOneCellAndItsSlot() {
+        final CrosswordPage page = open(4);
+        final CrosswordGame game = page.game;
+        final int before = Integer.bitCount(game.getLetterMask());
+        final int free = game.inputView.selectionState.length;
+        page.OnRequestOpenLetter(null);
+        assertEquals(before + 1, Integer.bitCount(game.getLetterMask()));
+        assertEquals(1, game.tries[game.currentIndex]);
+        assertEquals(free - 1, game.inputView.selectionState.length);
+        // With one empty cell left, the whole answer is shown.
+        while (game.crossword.words[game.currentIndex].remaining() > 1) {
+            page.OnRequestOpenLetter(null);
+        }
+        final int word = game.currentIndex;
+        page.OnRequestOpenLetter(null);
+        assertTrue((game.doneMask & (1 << word)) != 0);
+    }
+
+    @Test
+    public void removingLettersLeavesOnlyTheAnswersKeys() {
+        final CrosswordPage page = open(5);
+        final CrosswordGame game = page.game;
+        page.OnRequestRemoveLetters(null);
+        final char[] board = game.crossword.board[game.currentIndex];
+        final StringBuilder kept = new StringBuilder();
+        for (final char key : board) {
+            if (key != '@') {
+                kept.append(key);
+            }
+        }
+        final char[] sortedKept = kept.toString().toCharArray();
+        final char[] sortedMissing = missing(game).toCharArray();
+        java.util.Arrays.sort(sortedKept);
+        java.util.Arrays.sort(sortedMissing);
+        assertEquals(new String(sortedMissing), new String(sortedKept));
+        assertTrue((game.removedMask & (1 << game.currentIndex)) != 0);
+        type(game, missing(game));
+    }
+
+    @Test
+    public void showingTheAnswerSolvesTheWordAndLowersTheScore() {
+        final CrosswordPage page = open(6);
+        final CrosswordGame game = page.game;
+        final int word = game.currentIndex;
+        page.OnUseHint(null);
+        page.OnRequestShowAnswer(null);
+        assertEquals(1, game.mode);
+        assertTrue((game.doneMask & (1 << word)) != 0);
+        assertTrue(game.score() < 1f);
+    }
+
+    @Test
+    public void theQuestionListShowsEveryClueAndSelectsTheTappedOne() {
+        final CrosswordPage page = open(7);
+        final CrosswordGame game = page.game;
+        page.OpenQuestionList(null);
+        idle(100);
+        assertEquals(3, game.mode);
+        assertEquals(View.INVISIBLE, game.openListButton.getVisibility());
+        final RecyclerView list = page.findViewById(R.id.cp_question_list);
+        assertEquals(game.crossword.questions.length, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        final int target = game.currentIndex == 0 ? 1 : 0;
+        final RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(target);
+        holder.itemView.performClick();
+        idle(100);
+        assertEquals(target, game.currentIndex);
+        assertEquals(1, game.mode);
+        assertEquals(View.VISIBLE, game.openListButton.getVisibility());
+        assertNull(page.findViewById(R.id.cp_question_list));
+
+        // Back closes the list too.
+        page.OpenQuestionList(null);
+        idle(100);
+        page.GoBack(null);
+        idle(100);
+        assertEquals(1, game.mode);
+        assertNull(page.findViewById(R.id.cp_question_list));
+        assertFalse(page.isFinishing());
+    }
+}
