@@ -133,7 +133,9 @@ public class AdsSupportTest {
         StringBuilder sb = new StringBuilder();
         AdsUtils.appendObjectInfo(null, sb);
         AdsUtils.appendObjectInfo(owner, sb);
-        assertEquals("null" + owner.getClass().getName().substring("ads.support.".length()) + "{" + Integer.toHexString(System.identityHashCode(owner)), sb.toString());
+        String anonymousName = owner.getClass().getName().substring("ads.support.".length());
+        assertEquals("null" + anonymousName + "{" + Integer.toHexString(System.identityHashCode(owner)),
+                sb.toString());
     }
 
     @Test

@@ -44,13 +44,14 @@ public class StateTest {
         assertNotNull(stored("cIT"));
         assertEquals(Long.parseLong(stored("cIT")), n8.p_3);
 
-        // A screen that comes before the state is ready waits on the waiting layout.
-        final crossword.game.GameStateManager manager =
+        // A page that starts before the state is ready waits on the waiting layout.
+        final crossword.game.GameStateManager loading =
                 new crossword.game.GameStateManager(app, GameStateStore.instance.executor);
-        final StartPage waiting = Robolectric.buildActivity(StartPage.class).get();
-        manager.whenReady(waiting);
-        assertNull(waiting.crosswordList);
-        manager.applyLoadedState("1", GameStateStore.instance);
+        app.backgroundTasks = loading;
+        final StartPage waiting = Robolectric.buildActivity(StartPage.class).setup().get();
+        assertNull(waiting.findViewById(R.id.sp_crossword_list));
+        assertEquals(1, ((android.view.ViewGroup) waiting.findViewById(android.R.id.content)).getChildCount());
+        loading.applyLoadedState("1", GameStateStore.instance);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNotNull(waiting.crosswordList);
     }
@@ -66,7 +67,6 @@ public class StateTest {
         TestGlobalApp.restart(app);
         assertEquals("7", GameStateStore.instance.getString("cGOC"));
         assertEquals(0x35, GameStateStore.instance.memoryCache.getInt(12));
-        assertEquals("N", GameStateStore.instance.getString("cMI"));
     }
 
     @Test

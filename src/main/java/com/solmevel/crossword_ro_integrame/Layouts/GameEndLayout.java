@@ -124,8 +124,10 @@ public class GameEndLayout extends ViewGroup
         int width  = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
 
-        // Recompute the shared sizes used by this screen when the size changes
-        if ((dimens.screenWidth != width) || (dimens.screenHeight != height))
+        // Recompute the shared sizes used by this screen when the size changes, for the page or
+        // for this layout, whose children are measured below
+        if ((dimens.screenWidth != width) || (dimens.screenHeight != height)
+                || (width != lastWidth) || (height != lastHeight))
         {
             dimens.screenWidth = width;
             dimens.screenHeight = height;

@@ -84,7 +84,7 @@ public class StartPageLayout extends ViewGroup {
         final int viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         // sizes is refreshed on every pass, even when the cached size check below skips
-        // re-measuring the children.
+        // re-measuring the header's children.
         sizes.updateLayout(getContext(), viewWidth, viewHeight);
         if (viewWidth != lastWidth || viewHeight != lastHeight) {
             lastWidth = viewWidth;
@@ -111,12 +111,13 @@ public class StartPageLayout extends ViewGroup {
                     MeasureSpec.makeMeasureSpec(menuWidth, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(sizes.toolbarHeight, MeasureSpec.EXACTLY)
             );
-
-            crosswordList.measure(
-                    MeasureSpec.makeMeasureSpec(viewWidth - sizes.marginLeft * 2, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(viewHeight - sizes.toolbarHeight - sizes.columnGap, MeasureSpec.EXACTLY)
-            );
         }
+        // The list is measured on every pass: a skipped measure would skip its layout too, and
+        // scrolling to a position (restore, fast scroller) waits for one.
+        crosswordList.measure(
+                MeasureSpec.makeMeasureSpec(viewWidth - sizes.marginLeft * 2, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(viewHeight - sizes.toolbarHeight - sizes.columnGap, MeasureSpec.EXACTLY)
+        );
 
         setMeasuredDimension(viewWidth, viewHeight);
     }

@@ -1,0 +1,121 @@
+package com.solmevel.crossword_ro_integrame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import com.google.android.gms.internal.ads.n8;
+
+import common.Constants;
+import gamestate.cache.GameStateStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class OtherPagesTest {
+
+    static <T extends Activity> T open(final Class<T> page) {
+        TestGlobalApp.awaitReady((GlobalApp) RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(page).setup().get();
+    }
+
+    static Intent clickOn(final Activity page, final int id) {
+        page.findViewById(id).performClick();
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    static void assertMailToDeveloper(final Intent intent) {
+        assertEquals(Intent.ACTION_SENDTO, intent.getAction());
+        assertEquals("mailto", intent.getData().getScheme());
+    }
+
+    static void assertBackGoesBack(final Activity page) {
+        page.findViewById(R.id.hac_back_arrow).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aboutShowsThePolicyLinkAndContact() {
+        final AboutGamePage page = open(AboutGamePage.class);
+        assertFalse(((TextView) page.findViewById(R.id.about_game_version)).getText().toString().isEmpty());
+        assertEquals("http://publisher.example/app_policies/privacy_policy.html?hl=ro",
+                clickOn(page, R.id.about_game_user_policy).getDataString());
+        assertMailToDeveloper(clickOn(page, R.id.about_game_contact_us));
+        assertBackGoesBack(page);
+    }
+
+    @Test
+    public void adSettingsSwitchWritesTheFlagAndItSurvivesARestart() {
+        AdSettingsPage page = open(AdSettingsPage.class);
+        Switch personalized = page.findViewById(R.id.personalized_ads_switch);
+        assertTrue(personalized.isChecked());
+        personalized.performClick();
+        assertTrue(n8.q);
+        assertEquals("Y", GameStateStore.instance.getString("cNPA"));
+
+        n8.q = false;
+        TestGlobalApp.restart((GlobalApp) RuntimeEnvironment.getApplication());
+        assertTrue(n8.q);
+        page = open(AdSettingsPage.class);
+        personalized = page.findViewById(R.id.personalized_ads_switch);
+        assertFalse(personalized.isChecked());
+        personalized.performClick();
+        assertFalse(n8.q);
+        assertEquals("N", GameStateStore.instance.getString("cNPA"));
+
+        assertEquals("http://support.google.com/admob/answer/9012903?hl=ro",
+                clickOn(page, R.id.ad_settings_ad_providers).getDataString());
+        assertEquals("http://policies.google.com/technologies/partner-sites?hl=ro",
+                clickOn(page, R.id.ad_settings_data_processing).getDataString());
+        assertMailToDeveloper(clickOn(page, R.id.ad_settings_contact_us));
+        assertBackGoesBack(page);
+    }
+
+    @Test
+    public void otherAppsListsEachAppAndOpensItOrItsStorePage() {
+        final OtherAppsPage page = open(OtherAppsPage.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView list = page.findViewById(R.id.other_apps_list);
+        assertEquals(Constants.appPackages.length, list.getChildCount());
+        for (int i = 0; i < Constants.appPackages.length; i++) {
+            final RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            assertEquals(Constants.appTitles[i], ((TextView) row.itemView.findViewById(R.id.app_title)).getText());
+            assertNotNull(((ImageView) row.itemView.findViewById(R.id.app_logo)).getDrawable());
+        }
+
+        // Not installed: its store page.
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("market://details?id=" + Constants.appPackages[0],
+                shadowOf(page).getNextStartedActivity().getDataString());
+
+        // Installed: the app itself.
+        final String pkg = Constants.appPackages[Constants.appPackages.length - 1];
+        final ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        final ShadowPackageManager packages = shadowOf(page.getPackageManager());
+        packages.addActivityIfNotPresent(main);
+        final IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, launcher);
+        list.findViewHolderForAdapterPosition(Constants.appPackages.length - 1).itemView.performClick();
+        assertEquals(main, shadowOf(page).getNextStartedActivity().getComponent());
+        assertBackGoesBack(page);
+    }
+}
