@@ -129,6 +129,15 @@ public class CrosswordPageTest {
         final CrosswordGame again = open(1).game;
         assertTrue((again.doneMask & (1 << word)) != 0);
         assertEquals(game.crossword.answers[word][0], again.userGrid[cells.startRow][cells.startCol]);
+        // Known letters sit in their slots, also once the keys are measured.
+        idle(100);
+        for (final LetterButton[] row : again.inputView.keyButtons) {
+            for (final LetterButton key : row) {
+                if (key.slotIndex != -1) {
+                    assertEquals(again.inputView.slotRects[key.slotIndex], key.bounds);
+                }
+            }
+        }
     }
 
     @Test
@@ -194,6 +203,7 @@ public class CrosswordPageTest {
         assertEquals(1, GameStateStore.instance.memoryCache.getInt(3) & 3);
         final TextView message = page.findViewById(R.id.game_end_level_message);
         assertEquals("Excelent!", message.getText().toString());
+        assertTrue(page.findViewById(R.id.game_end_main_image).getMeasuredWidth() > 0);
 
         page.CloseGameEndWindow(null);
         idle(500);

@@ -114,6 +114,21 @@ public class StartPageTest {
     }
 
     @Test
+    public void turningTheScreenFollowsTheColumnCountBothWays() {
+        start();
+        for (final String turn : new String[] {"+land", "+port"}) {
+            RuntimeEnvironment.setQualifiers(turn);
+            controller.recreate();
+            idle();
+            final StartPage page = controller.get();
+            final GridLayoutManager manager = (GridLayoutManager) page.crosswordList.getLayoutManager();
+            assertEquals(page.getResources().getInteger(R.integer.start_page_cols), manager.getSpanCount());
+            assertEquals(manager.getSpanCount(), manager.getSpanSizeLookup().getSpanSize(page.gridAdapter.specialIndex));
+            assertTrue(page.crosswordList.getChildCount() > 0);
+        }
+    }
+
+    @Test
     public void theMenuItemsDoTheirJobsAndCloseThePopup() {
         final StartPage page = start();
         final int[] ids = {R.id.menu_rate_us, R.id.menu_contact_us, R.id.menu_share, R.id.menu_about, R.id.menu_ad_settings};

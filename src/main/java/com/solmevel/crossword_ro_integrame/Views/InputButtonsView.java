@@ -410,7 +410,9 @@ public class InputButtonsView extends View implements View.OnTouchListener {
                             x1 + buttonSize,
                             y1 + buttonSize
                     );
-                    keyButtons[i][j].setBounds(keyRects[i][j]);
+                    if (keyButtons[i][j].slotIndex == -1) {
+                        keyButtons[i][j].setBounds(keyRects[i][j]);
+                    }
                 }
             }
 
@@ -443,6 +445,13 @@ public class InputButtonsView extends View implements View.OnTouchListener {
 
             // Re-lays the slots and their underlines with the new metrics.
             setSlotCount(slotCount);
+            for (int i = 0; i < keyButtons.length; i++) {
+                for (int j = 0; j < keyButtons[i].length; j++) {
+                    if (keyButtons[i][j].slotIndex != -1) {
+                        keyButtons[i][j].setBounds(slotRects[keyButtons[i][j].slotIndex]);
+                    }
+                }
+            }
 
             for (int i = 0; i < slotButtons.length; i++) {
                 final char ch = (slotButtons[i].visible) ? slotButtons[i].letter : '\0';
