@@ -219,6 +219,34 @@ public class CrosswordPageTest {
     }
 
     @Test
+    public void adSlotsAreBookedAfterEnoughOpeningsOnceTheirTimesHavePassed() {
+        final CrosswordPage page = open(0);
+        final GameStateStore store = GameStateStore.instance;
+        // The first run was long ago, so only the counts hold the ads back.
+        com.google.android.gms.internal.ads.n8.p_3 -= 1000;
+        for (int i = 0; i < 5; ++i) {
+            page.OnUseHint(null);
+            page.GoBack(null);
+        }
+        assertNull(store.getString("cNHA"));
+        page.OnUseHint(null);
+        assertEquals("10", store.getString("cNHA"));
+        assertNotNull(store.getString("cNHAT"));
+        final long nextAd = Long.parseLong(store.getString("cNAT"));
+
+        // The hint booking moved cNAT on, so game openings wait for it.
+        for (int i = 0; i < 4; ++i) {
+            open(0).finish();
+        }
+        assertEquals("5", store.getString("cGOC"));
+        assertNull(store.getString("cNGA"));
+        store.putString("cNAT", Long.toString(nextAd - 1000));
+        open(0);
+        assertEquals("8", store.getString("cNGA"));
+        assertNotNull(store.getString("cNGAT"));
+    }
+
+    @Test
     public void theHintPanelOpensCountsAndCloses() {
         final CrosswordPage page = open(0);
         final CrosswordGame game = page.game;
