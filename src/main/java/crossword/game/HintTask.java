@@ -31,8 +31,7 @@ public final class HintTask implements Runnable {
             for (int col = slot.startCol; col <= slot.endCol; ++col) {
                 int wordIndex = p.cellWords[slot.startRow][col][1];
                 if (wordIndex >= 0) {
-                    if ((p.doneMask & (1 << wordIndex)) == 0
-                            && (p.doneMask & (1 << wordIndex)) == 0) {
+                    if ((p.doneMask & (1 << wordIndex)) == 0) {
                         p.selectWord(wordIndex, false);
                         return;
                     }
@@ -42,8 +41,7 @@ public final class HintTask implements Runnable {
             for (int row = slot.startRow; row <= slot.endRow; ++row) {
                 int wordIndex = p.cellWords[row][slot.startCol][0];
                 if (wordIndex >= 0) {
-                    if ((p.doneMask & (1 << wordIndex)) == 0
-                            && (p.doneMask & (1 << wordIndex)) == 0) {
+                    if ((p.doneMask & (1 << wordIndex)) == 0) {
                         p.selectWord(wordIndex, false);
                         return;
                     }
@@ -57,8 +55,7 @@ public final class HintTask implements Runnable {
         int bestWord = -1;
         int[] slotOrder = crossword.order;
         for (int k : slotOrder) {
-            if ((p.doneMask & (1 << k)) == 0
-                    && (p.doneMask & (1 << k)) == 0) {
+            if ((p.doneMask & (1 << k)) == 0) {
                 int candidateCount = crossword.words[k].remaining();
                 if (selectedWord == -1 && candidateCount == 0) {
                     selectedWord = k;
@@ -77,8 +74,8 @@ public final class HintTask implements Runnable {
                     if (bestWord == -1) {
                         // Pick a random segment to hint upon.
                         int count = 0;
-                        // The random pool takes every index that is not excluded, filled or not.
-                        // It falls back to the current slot when all are excluded.
+                        // The random pool takes every word not yet solved. It falls back to the
+                        // current slot when all are solved.
                         for (int k = 0; k < crossword.answers.length; ++k) {
                             if ((p.doneMask & (1 << k)) != 0)
                                 continue;
