@@ -198,6 +198,11 @@ public final class CrosswordGame {
                 }
             }
         }
+        for (final LetterButton slot : inputView.slotButtons) {
+            if (slot.visible) {
+                slot.background = state;
+            }
+        }
         inputView.invalidate();
         if (right) {
             solveWord();

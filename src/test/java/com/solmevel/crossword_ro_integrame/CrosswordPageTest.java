@@ -129,13 +129,13 @@ public class CrosswordPageTest {
         final CrosswordGame again = open(1).game;
         assertTrue((again.doneMask & (1 << word)) != 0);
         assertEquals(game.crossword.answers[word][0], again.userGrid[cells.startRow][cells.startCol]);
-        // Known letters sit in their slots, also once the keys are measured.
+        // Known letters show in their slots, also once the view is measured.
         idle(100);
-        for (final LetterButton[] row : again.inputView.keyButtons) {
-            for (final LetterButton key : row) {
-                if (key.slotIndex != -1) {
-                    assertEquals(again.inputView.slotRects[key.slotIndex], key.bounds);
-                }
+        final int known = again.getLetterMask();
+        for (int i = 0; i < again.inputView.slotCount; ++i) {
+            assertEquals((known & (1 << i)) != 0, again.inputView.slotButtons[i].visible);
+            if ((known & (1 << i)) != 0) {
+                assertEquals(again.inputView.slotRects[i], again.inputView.slotButtons[i].bounds);
             }
         }
     }
@@ -288,13 +288,25 @@ public class CrosswordPageTest {
     }
 
     @Test
-    public void removingLettersLeavesOnlyTheAnswersKeys() {
-        final CrosswordPage page = open(5);
+    public void removingLettersKeepsTheKnownLettersAndLeavesTheOthersKeys() {
+        final CrosswordPage page = open(1);
         final CrosswordGame game = page.game;
+        final int solved = game.currentIndex;
+        type(game, missing(game));
+        // A word that crosses the solved one has a known letter; one more is opened.
+        int word = 0;
+        while ((game.doneMask & (1 << word)) != 0 || !crosses(game, word, solved)) {
+            ++word;
+        }
+        game.selectWord(word, false);
+        page.OnRequestOpenLetter(null);
+        final int known = game.getLetterMask();
+        assertEquals(2, Integer.bitCount(known));
+
         page.OnRequestRemoveLetters(null);
-        final char[] board = game.crossword.board[game.currentIndex];
+        final char[] answer = game.crossword.answers[word];
         final StringBuilder kept = new StringBuilder();
-        for (final char key : board) {
+        for (final char key : game.crossword.board[word]) {
             if (key != '@') {
                 kept.append(key);
             }
@@ -304,8 +316,32 @@ public class CrosswordPageTest {
         java.util.Arrays.sort(sortedKept);
         java.util.Arrays.sort(sortedMissing);
         assertEquals(new String(sortedMissing), new String(sortedKept));
-        assertTrue((game.removedMask & (1 << game.currentIndex)) != 0);
+        assertTrue((game.removedMask & (1 << word)) != 0);
+        for (int i = 0; i < answer.length; ++i) {
+            final boolean isKnown = (known & (1 << i)) != 0;
+            assertEquals(isKnown, game.inputView.slotButtons[i].visible);
+            assertEquals(isKnown ? answer[i] : '\0', game.inputView.selectionState.chars[i]);
+        }
+
+        // A known letter cannot be tapped out of its slot.
+        final int first = Integer.numberOfTrailingZeros(known);
+        final android.graphics.RectF slot = game.inputView.slotRects[first];
+        tap(game.inputView, slot.centerX(), slot.centerY());
+        assertEquals(answer.length - 2, game.inputView.selectionState.length);
         type(game, missing(game));
+        assertTrue((game.doneMask & (1 << word)) != 0);
+    }
+
+    static boolean crosses(final CrosswordGame game, final int word, final int other) {
+        final Crossword.Word cells = game.crossword.words[word];
+        for (int r = cells.startRow; r <= cells.endRow; ++r) {
+            for (int c = cells.startCol; c <= cells.endCol; ++c) {
+                if (game.cellWords[r][c][0] == other || game.cellWords[r][c][1] == other) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test

@@ -173,15 +173,20 @@ public class InputButtonsView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Puts a free key with that letter into that slot, without moving it.
+     * Shows a letter that is already in the grid in its slot, where no key can take it back, and
+     * uses up one free key with that letter. A slot that shows it already takes no other key.
      */
     public final void markKeyUsed(final char letter, final int slot) {
+        if (slotButtons[slot].visible && slotButtons[slot].letter == letter) {
+            return;
+        }
+        setSlotLetter(letter, slot);
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < 7; j++) {
                 final LetterButton key = keyButtons[i][j];
                 if (key.slotIndex == -1 && key.visible && key.letter == letter) {
-                    key.slotIndex = slot;
-                    key.setBounds(slotRects[slot]);
+                    key.visible = false;
+                    key.enabled = false;
                     return;
                 }
             }
@@ -194,7 +199,7 @@ public class InputButtonsView extends View implements View.OnTouchListener {
                 keyButtons[i][j].background = bitmapCache.regularCellBitmap;
             }
         }
-        for (int k = 0; k < 7; k++) {
+        for (int k = 0; k < 8; k++) {
             slotButtons[k].background = bitmapCache.filledCellBitmap;
         }
     }
