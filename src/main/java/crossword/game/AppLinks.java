@@ -28,13 +28,13 @@ public final class AppLinks {
     }
 
     /** The package's store page: the store app, else the web page. */
-    public static void openStorePage(final Context context, final String pkg) {
+    public static void openApp(final Context context, final String pkg) {
         if (!start(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg))))
             openUrl(context, STORE_URL + pkg);
     }
 
     public static void rateApp(final Activity activity) {
-        openStorePage(activity, activity.getPackageName());
+        openApp(activity, activity.getPackageName());
     }
 
     public static void contactUs(final Context context) {
@@ -53,13 +53,6 @@ public final class AppLinks {
 
     public static void openUrl(final Context context, final String url) {
         start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-    }
-
-    /** Launches the app when it is installed, else opens its store page. */
-    public static void openApp(final Context context, final String pkg) {
-        final Intent launch = context.getPackageManager().getLaunchIntentForPackage(pkg);
-        if (launch == null || !start(context, launch))
-            openStorePage(context, pkg);
     }
 
     /** Back on the end screen from a store page the player was sent to: thanks them. */

@@ -51,7 +51,10 @@ public class GameEndTest {
         page.OnClickOnEndScreenButton(null);
         assertEquals("Y", store.getString("cRD"));
         assertNotNull(store.getString("cNAT"));
-        assertNotNull(shadowOf(page).getNextStartedActivity());
+        final String storePage = "market://details?id=com.solmevel.crossword_ro_integrame";
+        assertEquals(storePage, shadowOf(page).getNextStartedActivity().getDataString());
+        page.GameEndImageClick(null);
+        assertEquals(storePage, shadowOf(page).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -7,9 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.Switch;
@@ -22,11 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import com.google.android.gms.internal.ads.n8;
 
 import common.Constants;
+import crossword.game.AppLinks;
 import gamestate.cache.GameStateStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +91,7 @@ public class OtherPagesTest {
     }
 
     @Test
-    public void otherAppsListsEachAppAndOpensItOrItsStorePage() {
+    public void otherAppsListsEachAppAndOpensItsStorePage() {
         final OtherAppsPage page = open(OtherAppsPage.class);
         shadowOf(Looper.getMainLooper()).idle();
         final RecyclerView list = page.findViewById(R.id.other_apps_list);
@@ -101,21 +102,22 @@ public class OtherPagesTest {
             assertNotNull(((ImageView) row.itemView.findViewById(R.id.app_logo)).getDrawable());
         }
 
-        // Not installed: its store page.
+        // The store app.
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("market://details?id=" + Constants.appPackages[0],
                 shadowOf(page).getNextStartedActivity().getDataString());
 
-        // Installed: the app itself.
+        // No store app: the web page.
         final String pkg = Constants.appPackages[Constants.appPackages.length - 1];
-        final ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        final ShadowPackageManager packages = shadowOf(page.getPackageManager());
-        packages.addActivityIfNotPresent(main);
-        final IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(main, launcher);
+        final Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(AppLinks.STORE_URL + pkg));
+        final ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Main";
+        shadowOf(page.getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(page.getApplication()).checkActivities(true);
         list.findViewHolderForAdapterPosition(Constants.appPackages.length - 1).itemView.performClick();
-        assertEquals(main, shadowOf(page).getNextStartedActivity().getComponent());
+        assertEquals(web.getDataString(), shadowOf(page).getNextStartedActivity().getDataString());
         assertBackGoesBack(page);
     }
 }
