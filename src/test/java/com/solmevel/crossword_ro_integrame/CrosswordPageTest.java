@@ -35,11 +35,15 @@ import widgets.LetterButton;
 public class CrosswordPageTest {
 
     static CrosswordPage open(final int level) {
+        return start(level).get();
+    }
+
+    static ActivityController<CrosswordPage> start(final int level) {
         final Intent intent = new Intent(RuntimeEnvironment.getApplication(), CrosswordPage.class)
                 .putExtra("solmevel.levelToStart", level);
         final ActivityController<CrosswordPage> controller = Robolectric.buildActivity(CrosswordPage.class, intent).setup();
         TestGlobalApp.awaitReady((GlobalApp) RuntimeEnvironment.getApplication());
-        return controller.get();
+        return controller;
     }
 
     static void idle(final long millis) {
@@ -189,8 +193,9 @@ public class CrosswordPageTest {
     }
 
     @Test
-    public void solvingEveryWordEndsTheLevel() {
-        final CrosswordPage page = open(3);
+    public void solvingEveryWordEndsTheLevelAndTheEndWindowLivesThroughATurn() {
+        final ActivityController<CrosswordPage> controller = start(3);
+        final CrosswordPage page = controller.get();
         final CrosswordGame game = page.game;
         for (int i = 0; i < game.crossword.words.length && page.gameEndWindow == null; ++i) {
             if ((game.doneMask & (1 << game.currentIndex)) != 0) {
@@ -205,10 +210,19 @@ public class CrosswordPageTest {
         assertEquals("Excelent!", message.getText().toString());
         assertTrue(page.findViewById(R.id.game_end_main_image).getMeasuredWidth() > 0);
 
-        page.CloseGameEndWindow(null);
+        // Turning the phone keeps the window, its message and the one count of the completion.
+        final String completed = GameStateStore.instance.getString("cCG");
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
         idle(500);
-        assertNull(page.gameEndWindow);
-        assertNull(page.findViewById(R.id.game_end_level_message));
+        final CrosswordPage turned = controller.get();
+        assertEquals("Excelent!", ((TextView) turned.findViewById(R.id.game_end_level_message)).getText().toString());
+        assertEquals(completed, GameStateStore.instance.getString("cCG"));
+
+        turned.CloseGameEndWindow(null);
+        idle(500);
+        assertNull(turned.gameEndWindow);
+        assertNull(turned.findViewById(R.id.game_end_level_message));
     }
 
     @Test
