@@ -244,12 +244,12 @@ public class CrosswordPage extends ActivityHost implements GameScreen {
   }
 
   // Mode 2 (hint panel) closes the hint. Mode 3 (question list) returns to mode 1, shows the
-  // bottom buttons again (regen only if regenEnabled) and hides the list. Any other mode leaves
-  // the page.
+  // bottom buttons again (regen only if regenEnabled) and hides the list. Any other mode, or no
+  // game yet while the page waits for the saved state, leaves the page.
   public void GoBack(View view) {
     boolean handled = false;
 
-    switch (game.mode) {
+    switch (game == null ? 1 : game.mode) {
       case 2: {
         game.closeHint();
         handled = true;

@@ -230,6 +230,33 @@ public class CrosswordPageTest {
         final CrosswordPage page = open(0);
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
+
+        // Also while the page still waits for the saved state, before it has a game.
+        final GlobalApp app = (GlobalApp) RuntimeEnvironment.getApplication();
+        app.backgroundTasks = new crossword.game.GameStateManager(app, GameStateStore.instance.executor);
+        final CrosswordPage waiting = start(0).get();
+        assertNull(waiting.game);
+        waiting.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(waiting.isFinishing());
+    }
+
+    @Test
+    public void aLevelWithManyWordsDrawsEveryGridLine() {
+        TestGlobalApp.awaitReady((GlobalApp) RuntimeEnvironment.getApplication());
+        // 27 words, no crossings: three lines a word and one a cell.
+        final String[] lines = new String[28];
+        lines[0] = "L 10 10";
+        for (int i = 0; i < 27; ++i) {
+            lines[i + 1] = (i / 3) + " " + new int[] {0, 4, 7}[i % 3] + " A MĂR fruct";
+        }
+        final model.OffsetTable table = new model.OffsetTable();
+        table.lines = lines;
+        table.offsets = new int[] {0, lines.length};
+        com.google.android.gms.internal.ads.u0_2.q.levelData = table;
+        final CrosswordPage page = open(0);
+        idle(100);
+        assertEquals(27, page.game.crossword.words.length);
+        assertEquals(4 * (27 * 3 + 81), page.game.crosswordView.lineCount);
     }
 
     @Test
@@ -280,6 +307,14 @@ public class CrosswordPageTest {
         assertEquals(View.VISIBLE, game.hintLayout.alreadyDoneText.getVisibility());
         assertEquals(View.GONE, game.hintLayout.openLettersButton.getVisibility());
         assertEquals(1, GameStateStore.instance.getInt("cHOC", 0));
+
+        // A longer text is measured anew at the same page size.
+        idle(100);
+        final TextView done = game.hintLayout.alreadyDoneText;
+        final int oneText = done.getHeight();
+        done.setText(done.getText() + "\n" + done.getText() + "\n" + done.getText());
+        idle(100);
+        assertTrue(done.getHeight() > oneText);
     }
 
     @Test

@@ -39,7 +39,6 @@ public class LevelDataTest {
         final char[][] letters = new char[crossword.rows][crossword.columns];
         final int[][] across = new int[crossword.rows][crossword.columns];
         final int[][] down = new int[crossword.rows][crossword.columns];
-        int singleCells = 0;
         for (int i = 0; i < count; ++i) {
             final Crossword.Word word = crossword.words[i];
             final char[] answer = crossword.answers[i];
@@ -68,14 +67,5 @@ public class LevelDataTest {
                 keys.setCharAt(at2, '@');
             }
         }
-        for (int r = 0; r < crossword.rows; ++r) {
-            for (int c = 0; c < crossword.columns; ++c) {
-                if ((across[r][c] == 0) != (down[r][c] == 0)) {
-                    ++singleCells;
-                }
-            }
-        }
-        // CrosswordView draws the grid lines from 600 floats.
-        assertTrue(where + ": grid lines", 12 * count + 4 * singleCells <= 600);
     }
 }

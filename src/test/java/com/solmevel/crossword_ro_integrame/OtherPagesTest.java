@@ -60,6 +60,13 @@ public class OtherPagesTest {
         assertEquals("http://publisher.example/app_policies/privacy_policy.html?hl=ro",
                 clickOn(page, R.id.about_game_user_policy).getDataString());
         assertMailToDeveloper(clickOn(page, R.id.about_game_contact_us));
+
+        // A longer text is measured anew at the same page size.
+        final TextView version = page.findViewById(R.id.about_game_version_text);
+        final int oneLine = version.getHeight();
+        version.setText("1.0\n1.0\n1.0");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(version.getHeight() > oneLine);
         assertBackGoesBack(page);
     }
 

@@ -18,7 +18,7 @@ public class HeaderAndContentLayout extends ViewGroup
 {
     /**
      * Starts at -1 so the first measure always measures the children. Later passes remeasure them
-     * only when the size changes.
+     * when the size changes or a view inside asked for a new layout.
      */
     public int lastWidth = -1;
     public int lastHeight = -1;
@@ -60,7 +60,7 @@ public class HeaderAndContentLayout extends ViewGroup
         // current size.
         dimens.updateLayout(getContext(), width, height);
 
-        if ((width != lastWidth) || (height != lastHeight))
+        if ((width != lastWidth) || (height != lastHeight) || isLayoutRequested())
         {
             lastWidth = width;
             lastHeight = height;
@@ -99,7 +99,7 @@ public class HeaderAndContentLayout extends ViewGroup
         int headerHeight = dimens.toolbarHeight;
 
         // Header at top
-        headerView.layout(left, 0, right, headerHeight);
+        headerView.layout(0, 0, right - left, headerHeight);
 
         // Back arrow at left of header, with the same margin on top and left
         int arrowSize = dimens.contentHeight;
@@ -118,7 +118,7 @@ public class HeaderAndContentLayout extends ViewGroup
         logoText.layout(logoLeft, logoTop, logoLeft + logoWidth, logoTop + logoHeight);
 
         // Content aligned to the bottom
-        contentView.layout(left, bottom - contentView.getMeasuredHeight(), right, bottom);
+        contentView.layout(0, bottom - top - contentView.getMeasuredHeight(), right - left, bottom - top);
     }
 
 }

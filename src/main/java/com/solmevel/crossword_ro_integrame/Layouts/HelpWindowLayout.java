@@ -68,32 +68,32 @@ public class HelpWindowLayout extends ViewGroup {
         // 200 gives top 50. max(0, ...) keeps the top at 0 when the text is taller than the band.
         textTop = Math.max(0, questionHeight - textHeight) / 2;
         final int offsetQuestion = (viewWidth - questionWidth) / 2;
-        questionText.layout(left + offsetQuestion, textTop, right - offsetQuestion, textTop + textHeight);
+        questionText.layout(offsetQuestion, textTop, viewWidth - offsetQuestion, textTop + textHeight);
 
         // Equals the bottom of the question band when the text fits (50*2 + 200 = 300), otherwise
         // the bottom of the text.
         textTop = textTop * 2 + textHeight;
         textHeight = alreadyDoneText.getMeasuredHeight();
-        alreadyDoneText.layout(left + offsetQuestion, textTop, right - offsetQuestion, textTop + textHeight);
+        alreadyDoneText.layout(offsetQuestion, textTop, viewWidth - offsetQuestion, textTop + textHeight);
 
         // The buttons start at the same top as the already-done text
         final int offsetButton = (viewWidth - buttonWidth) / 2;
         textHeight = openLettersButton.getMeasuredHeight();
-        openLettersButton.layout(left + offsetButton, textTop, right - offsetButton, textTop + textHeight);
+        openLettersButton.layout(offsetButton, textTop, viewWidth - offsetButton, textTop + textHeight);
 
         textTop += textHeight + buttonMargin;
         textHeight = removeLettersButton.getMeasuredHeight();
-        removeLettersButton.layout(left + offsetButton, textTop, right - offsetButton, textTop + textHeight);
+        removeLettersButton.layout(offsetButton, textTop, viewWidth - offsetButton, textTop + textHeight);
 
         textTop += textHeight + buttonMargin;
         textHeight = showAnswerButton.getMeasuredHeight();
-        showAnswerButton.layout(left + offsetButton, textTop, right - offsetButton, textTop + textHeight);
+        showAnswerButton.layout(offsetButton, textTop, viewWidth - offsetButton, textTop + textHeight);
 
         textHeight = contactText.getMeasuredHeight();
         final int offsetContactText = (viewWidth - contactText.getMeasuredWidth()) / 2;
         // Anchored bottomMargin above the bottom edge and centred by its own measured width,
         // independent of the stacked views above.
-        contactText.layout(left + offsetContactText, viewHeight - bottomMargin - textHeight, right - offsetContactText, viewHeight - bottomMargin);
+        contactText.layout(offsetContactText, viewHeight - bottomMargin - textHeight, viewWidth - offsetContactText, viewHeight - bottomMargin);
     }
 
     @Override
@@ -103,9 +103,10 @@ public class HelpWindowLayout extends ViewGroup {
 
         final int width = MeasureSpec.getSize(widthMeasureSpec);
         final int height = MeasureSpec.getSize(heightMeasureSpec);
-        // Children are re-measured only when the size changes. The -1 defaults force the first
-        // pass. Otherwise the earlier measurements and derived fields are reused.
-        if (width != lastWidth || height != lastHeight) {
+        // Children are re-measured when the size changes or a view inside asked for a new layout.
+        // The -1 defaults force the first pass. Otherwise the earlier measurements and derived
+        // fields are reused.
+        if (width != lastWidth || height != lastHeight || isLayoutRequested()) {
             lastWidth = width;
             lastHeight = height;
 

@@ -69,9 +69,9 @@ public class StartPageLayout extends ViewGroup {
 
         // The list is inset by marginLeft on both sides and starts columnGap below the header,
         // matching its measured size.
-        crosswordList.layout(left + sizes.marginLeft,
+        crosswordList.layout(sizes.marginLeft,
                 headerHeight + sizes.columnGap,
-                right - sizes.marginLeft, bottom
+                viewWidth - sizes.marginLeft, bottom - top
         );
     }
 
@@ -101,8 +101,8 @@ public class StartPageLayout extends ViewGroup {
             );
 
             logoText.measure(
-                    MeasureSpec.makeMeasureSpec(sizes.cellHeight, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(sizes.cellWidth, MeasureSpec.EXACTLY)
+                    MeasureSpec.makeMeasureSpec(sizes.cellWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(sizes.cellHeight, MeasureSpec.EXACTLY)
             );
 
             // The menu width is 9/16 of the toolbar height, e.g. 64 gives 36.

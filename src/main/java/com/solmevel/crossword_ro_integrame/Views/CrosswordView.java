@@ -60,10 +60,10 @@ public class CrosswordView extends View {
     public LetterBitmaps letterBitmaps = null;
     public RectF[] cellRects = null;
     /**
-     * Room for 150 segments of four floats each. Each word adds three segments (12 floats), and
-     * each cell that belongs to only one word adds one more (4 floats).
+     * Segments of four floats each, sized by onMeasure. Each word adds three segments (12 floats),
+     * and each cell that belongs to only one word adds one more (4 floats).
      */
-    public final float[] lineVertices = new float[600];
+    public float[] lineVertices = new float[0];
     public int lineCount;
 
     @SuppressWarnings({"WeakerAccess", "ConstantConditions"})
@@ -174,7 +174,9 @@ public class CrosswordView extends View {
             gridMinY = gridTop;
             gridMaxY = gridTop + (cellHeight * rows);
 
-            // lineVertices is refilled from the start on every rebuild.
+            // lineVertices is refilled from the start on every rebuild, with room for every word and
+            // cell.
+            lineVertices = new float[(cellRects.length * 3 + rows * columns) * 4];
             lineCount = 0;
             for (int i = 0; i < cellRects.length; i++) {
                 Crossword.Word wordData = puzzle.crossword.words[i];
