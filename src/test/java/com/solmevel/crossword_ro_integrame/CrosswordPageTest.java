@@ -146,8 +146,8 @@ public class CrosswordPageTest {
 
     @Test
     public void aWrongWordCountsATryAndAPlacedKeyGoesBack() {
-        final CrosswordPage page = open(2);
-        final CrosswordGame game = page.game;
+        final ActivityController<CrosswordPage> controller = start(2);
+        final CrosswordGame game = controller.get().game;
         final String right = missing(game);
         final String wrong = new StringBuilder(right).reverse().toString();
         if (wrong.equals(right)) {
@@ -166,6 +166,11 @@ public class CrosswordPageTest {
                 }
             }
         }
+        // A turn of the phone keeps the placed keys in their slots.
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        idle(500);
+        assertEquals(game.inputView.slotRects[0], placed.bounds);
         tap(game.inputView, placed.bounds.centerX(), placed.bounds.centerY());
         assertEquals(-1, placed.slotIndex);
         assertEquals(1, game.inputView.selectionState.length);
