@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.u0_2;
+import crossword.game.LevelSource;
 import com.solmevel.crossword_ro_integrame.CrosswordPage;
 import com.solmevel.crossword_ro_integrame.Layouts.HelpWindowLayout;
 import com.solmevel.crossword_ro_integrame.R;
@@ -68,7 +68,7 @@ public final class CrosswordGame {
         this.level = level;
         this.store = store;
         this.handler = handler;
-        final WordListLoader loader = u0_2.q;
+        final WordListLoader loader = LevelSource.loader;
         loader.ensureLoaded();
         crossword = level == -1
                 ? loader.crossword(loader.generatorData, store.getGeneratorLevel())

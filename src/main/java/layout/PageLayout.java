@@ -3,7 +3,7 @@ package layout;
 import android.content.Context;
 
 import com.solmevel.crossword_ro_integrame.R;
-import com.google.android.gms.internal.ads.n8;
+import crossword.game.AppSettings;
 
 public final class PageLayout {
 
@@ -79,8 +79,8 @@ public final class PageLayout {
     public final void computeSizes(final Context context) {
         loadDensity(context);
 
-        // The same resource value is also written to n8.r.
-        columnCount =  n8.r = context.getResources().getInteger(R.integer.start_page_cols);
+        // The same resource value is also written to AppSettings.startPageColumns.
+        columnCount =  AppSettings.startPageColumns = context.getResources().getInteger(R.integer.start_page_cols);
 
         // 10% of screen height, clamped to 45..70 dp. For example, at density 3.0 and height 2000
         // px: min(210, max(200, 135)) = 200 px.
@@ -99,7 +99,7 @@ public final class PageLayout {
         cellWidth = (int) (594f * cellScale);
 
 
-        if (n8.s) {
+        if (AppSettings.newDesign) {
             marginLeft = (int) (((float) screenWidth / (float) columnCount) * 0.05f);
             columnGap = 0;
             columnWidth = screenWidth / (columnCount);

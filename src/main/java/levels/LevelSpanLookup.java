@@ -2,7 +2,7 @@ package levels;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.google.android.gms.internal.ads.n8;
+import crossword.game.AppSettings;
 
 /**
  * Every tile takes one column, except the special tile after the levels (GridAdapter's
@@ -12,11 +12,11 @@ public final class LevelSpanLookup extends GridLayoutManager.SpanSizeLookup {
     public final int specialIndex;
 
     public LevelSpanLookup(final int levelCount) {
-        specialIndex = (levelCount + n8.r - 1) / n8.r * n8.r;
+        specialIndex = (levelCount + AppSettings.startPageColumns - 1) / AppSettings.startPageColumns * AppSettings.startPageColumns;
     }
 
     @Override
     public int getSpanSize(final int position) {
-        return position == specialIndex ? n8.r : 1;
+        return position == specialIndex ? AppSettings.startPageColumns : 1;
     }
 }

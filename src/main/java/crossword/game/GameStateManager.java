@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.res.AssetManager;
 
 import com.solmevel.crossword_ro_integrame.R;
-import com.google.android.gms.internal.ads.n8;
-import com.google.android.gms.internal.ads.u0_2;
 
 import common.Constants;
 import gamestate.cache.GameStateStore;
@@ -64,10 +62,10 @@ public final class GameStateManager {
             // True only when no strings and no ints were loaded. It is saved as "cMI" so later
             // launches reuse the first answer.
             boolean emptyCache = !(!cache.stringMap.isEmpty() || (cache.intArray.maxIndex >= 0));
-            n8.s = emptyCache;
+            AppSettings.newDesign = emptyCache;
             store.putString("cMI", emptyCache ? "Y" : "N");
         } else {
-            n8.s = cmiValue.equals("Y");
+            AppSettings.newDesign = cmiValue.equals("Y");
         }
 
         // Runs only when the loader found no "2Q". Storing str2q makes later launches skip this
@@ -119,7 +117,7 @@ public final class GameStateManager {
                 store.putString("cTOS", "y");
             } else if (adConsent == 3) {
                 store.putString("cTOS", "y");
-                n8.q = true;
+                AppSettings.nonPersonalizedAds = true;
                 store.putString("cNPA", "Y");
             }
         }
@@ -134,19 +132,19 @@ public final class GameStateManager {
         } else {
             perr = Long.valueOf(strFirstRun);
         }
-        n8.p_3 = perr;
+        AppSettings.installTime = perr;
 
         String strNonPersonalized = store.getString("cNPA");
-        // Overrides any earlier n8.q from "cNPA".
-        n8.q = strNonPersonalized != null && strNonPersonalized.equals("Y");
+        // Overrides any earlier AppSettings.nonPersonalizedAds from "cNPA".
+        AppSettings.nonPersonalizedAds = strNonPersonalized != null && strNonPersonalized.equals("Y");
 
         AssetManager assets = context.getAssets();
-        u0_2.m = "L1_Q1";
-        u0_2.n = "L1_Q1";
+        LevelSource.levelsAsset = "L1_Q1";
+        LevelSource.generatorAsset = "L1_Q1";
         TreeSet dictionary = new TreeSet(Arrays.asList("L1_Q1", "Q1"));
-        u0_2.p = true;
-        u0_2.o = false;
-        u0_2.q = new WordListLoader(assets, u0_2.m, u0_2.n, dictionary);
+        LevelSource.allLevelsOpen = true;
+        LevelSource.randomTileEnabled = false;
+        LevelSource.loader = new WordListLoader(assets, LevelSource.levelsAsset, LevelSource.generatorAsset, dictionary);
 
         // Once ready is set, whenReady no longer queues, so the list below receives no new
         // screens.

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.solmevel.crossword_ro_integrame.GlobalApp;
-import com.google.android.gms.internal.ads.u0_2;
+import crossword.game.LevelSource;
 
 import loader.WordListLoader;
 
@@ -43,7 +43,7 @@ public final class GameStateStore {
      * Returns the level used in the random generation.
      */
     public final int getGeneratorLevel() {
-        final WordListLoader loader = u0_2.q;
+        final WordListLoader loader = LevelSource.loader;
         loader.ensureLoaded();
         // maxLevel is the last valid index, for example 250 levels gives 249.
         final int maxLevel = loader.generatorData.offsets.length - 1;

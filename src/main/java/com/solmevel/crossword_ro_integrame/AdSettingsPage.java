@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.n8;
+import crossword.game.AppSettings;
 
 import base.ActivityHost;
 
@@ -66,8 +66,8 @@ public class AdSettingsPage extends ActivityHost {
         contactTextView.setPaintFlags(contactTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         Switch personalizedAdsSwitch = findViewById(R.id.personalized_ads_switch);
-        // The switch shows the inverse of n8.q.
-        personalizedAdsSwitch.setChecked(!n8.q);
+        // The switch shows the inverse of AppSettings.nonPersonalizedAds.
+        personalizedAdsSwitch.setChecked(!AppSettings.nonPersonalizedAds);
         // The listener is attached after the initial setChecked, so restoring the state does not
         // trigger a store write.
         personalizedAdsSwitch.setOnCheckedChangeListener(checkedListener);
@@ -86,7 +86,7 @@ public class AdSettingsPage extends ActivityHost {
 
             // The in-memory flag and the stored value are updated together. The stored value is
             // "Y" when the switch is off.
-            n8.q = value;
+            AppSettings.nonPersonalizedAds = value;
             cache.putString("cNPA", value ? "Y" : "N");
 
         }

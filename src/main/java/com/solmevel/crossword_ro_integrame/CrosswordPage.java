@@ -25,8 +25,8 @@ import com.solmevel.crossword_ro_integrame.Views.CrosswordView;
 import com.solmevel.crossword_ro_integrame.Views.InputButtonsView;
 import com.solmevel.crossword_ro_integrame.Views.QuestionView;
 
-import com.google.android.gms.internal.ads.n8;
-import com.google.android.gms.internal.ads.u0_2;
+import crossword.game.AppSettings;
+import crossword.game.LevelSource;
 
 import app.ui.GameEndFragment;
 import app.ui.QuestionListFragment;
@@ -196,14 +196,14 @@ public class CrosswordPage extends ActivityHost implements GameScreen {
     long now = InstallUtils.currentTimeSeconds();
     GameStateStore prefs = prefsHolder.store;
     // An ad slot is booked only when openings exceed cNGA (default 4) and now is past both cNAT
-    // and cNGAT. Missing times default to n8.p_3 + 240 and n8.p_3 + 420. Example: booked at T with
+    // and cNGAT. Missing times default to the install time + 240 and + 420. Example: booked at T with
     // cGOC 7 gives cNAT T+240, cNGAT T+420 and cNGA 9. So the next slot needs two more openings
     // and a time after T+420.
     int gamesOverLimit = gamesOpened - prefs.getInt("cNGA", 4);
     String nextAdTime = prefs.getString("cNAT");
-    long adTime = nextAdTime == null ? n8.p_3 + 240 : Long.parseLong(nextAdTime);
+    long adTime = nextAdTime == null ? AppSettings.installTime + 240 : Long.parseLong(nextAdTime);
     String nextGameAdTime = prefs.getString("cNGAT");
-    long sinceAllowed = now - Math.max(adTime, nextGameAdTime == null ? n8.p_3 + 420 : Long.parseLong(nextGameAdTime));
+    long sinceAllowed = now - Math.max(adTime, nextGameAdTime == null ? AppSettings.installTime + 420 : Long.parseLong(nextGameAdTime));
     if (gamesOverLimit > 0 && sinceAllowed > 0L && AdManager.canShowAd(this)) {
       long shownAt = InstallUtils.currentTimeSeconds();
       int nextGames = prefs.getInt("cGOC", 0) + 2;
@@ -383,7 +383,7 @@ public class CrosswordPage extends ActivityHost implements GameScreen {
   public void NewRandomCrossword(View view) {
     GameStateStore gameStateStore = GameStateStore.getInstance(this);
 
-    WordListLoader wordLists = u0_2.q;
+    WordListLoader wordLists = LevelSource.loader;
     wordLists.ensureLoaded();
     final int levelCount = wordLists.generatorData.offsets.length - 1;
     int currentLevel = gameStateStore.getGeneratorLevel();
@@ -421,7 +421,7 @@ public class CrosswordPage extends ActivityHost implements GameScreen {
     }
 
     // Opening hints on an unfinished word counts toward cHOC. The ad gate works like the one for
-    // game openings: threshold cNHA (default 5), times cNAT and cNHAT (default n8.p_3 + 300). A
+    // game openings: threshold cNHA (default 5), times cNAT and cNHAT (default install time + 300). A
     // booking raises the threshold to count + 4.
     boolean isCompleted = (game.doneMask & (1 << game.currentIndex)) != 0;
     if (!isCompleted) {
@@ -435,9 +435,9 @@ public class CrosswordPage extends ActivityHost implements GameScreen {
       GameStateStore prefs = prefsHolder.store;
       int hintsOverLimit = hintsCount - prefs.getInt("cNHA", 5);
       String nextAdTime = prefs.getString("cNAT");
-      long adTime = nextAdTime == null ? n8.p_3 + 240 : Long.parseLong(nextAdTime);
+      long adTime = nextAdTime == null ? AppSettings.installTime + 240 : Long.parseLong(nextAdTime);
       String nextHintAdTime = prefs.getString("cNHAT");
-      long sinceAllowed = now - Math.max(adTime, nextHintAdTime == null ? n8.p_3 + 300 : Long.parseLong(nextHintAdTime));
+      long sinceAllowed = now - Math.max(adTime, nextHintAdTime == null ? AppSettings.installTime + 300 : Long.parseLong(nextHintAdTime));
 
       final boolean canShowAd = hintsOverLimit > 0 && sinceAllowed > 0L && AdManager.canShowAd(this);
       if (canShowAd) {

@@ -9,7 +9,7 @@ import android.os.Build;
 
 import ads.AdManager;
 
-import com.google.android.gms.internal.ads.n8;
+import crossword.game.AppSettings;
 
 import crossword.game.GameStateManager;
 import crossword.game.StateLoaderThread;
@@ -92,7 +92,7 @@ public class GlobalApp extends Application {
 
     final Resources resources = getResources();
     final int colsCount = resources.getInteger(R.integer.start_page_cols);
-    n8.r = colsCount;
+    AppSettings.startPageColumns = colsCount;
 
     if (AdManager.instance == null) {
       AdManager.instance = new AdManager(this);

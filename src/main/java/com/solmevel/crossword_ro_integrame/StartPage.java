@@ -23,9 +23,9 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.solmevel.crossword_ro_integrame.Grid.GridAdapter;
 
-import com.google.android.gms.internal.ads.m80;
-import com.google.android.gms.internal.ads.n8;
-import com.google.android.gms.internal.ads.u0_2;
+import crossword.game.OpenedLevels;
+import crossword.game.AppSettings;
+import crossword.game.LevelSource;
 
 import base.ActivityHost;
 
@@ -173,7 +173,7 @@ public class StartPage extends ActivityHost implements GameScreen {
         crosswordList = findViewById(R.id.sp_crossword_list);  // Получаем элементы
 
         gridAdapter = new GridAdapter(this);
-        final GridLayoutManager gridLayoutManager = new GridLayoutManager(this, n8.r);
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(this, AppSettings.startPageColumns);
         gridLayoutManager.setSpanSizeLookup(new LevelSpanLookup(gridAdapter.levelCount));
         crosswordList.setLayoutManager(gridLayoutManager);
         crosswordList.setAdapter(gridAdapter);
@@ -219,10 +219,10 @@ public class StartPage extends ActivityHost implements GameScreen {
         }
 
         if (gridAdapter != null) // Вызываем перерисовку ячеек еще раз, если текущий элемент был открыт
-            for (int i = 0; i < m80.n; i++) {
+            for (int i = 0; i < OpenedLevels.count; i++) {
                 // Entries come from openLevel, which records at most 10 opened levels; indexes at
                 // or beyond levelCount are skipped.
-                int level_num = m80.o[i];
+                int level_num = OpenedLevels.levels[i];
                 if (level_num < gridAdapter.levelCount) {
                     gridAdapter.notifyItemChanged(level_num);
                     LevelViewHolder holder = (LevelViewHolder) crosswordList.findViewHolderForAdapterPosition(level_num);
@@ -232,7 +232,7 @@ public class StartPage extends ActivityHost implements GameScreen {
             }
         // Clearing the count means each opened level is rebound only on the first resume after it
         // was opened.
-        m80.n = 0;
+        OpenedLevels.count = 0;
         restoreScrollPosition();
         fetchRemoteConfig();
     }
@@ -307,20 +307,20 @@ public class StartPage extends ActivityHost implements GameScreen {
                 if (legacyPosition != null) {
                     // Пересчитываем старую позицию прокрутки в номер уровня
                     final float gridNumber = Float.valueOf(legacyPosition);
-                    final int maxElements = n8.r;
+                    final int maxElements = AppSettings.startPageColumns;
                     final Display display = getWindowManager().getDefaultDisplay();
                     final DisplayMetrics outMetrics = new DisplayMetrics();
                     display.getMetrics(outMetrics);
-                    // Example: 360 dp wide and n8.r of 3 give 360 * 1.2 / (2 * 0.2 + 3.6) = 108,
+                    // Example: 360 dp wide and 3 columns give 360 * 1.2 / (2 * 0.2 + 3.6) = 108,
                     // so a saved 1000 gives ceil(9.26) = 10 lines, level 30.
                     final int lines = (int) Math.ceil(gridNumber
                             / ((int) (outMetrics.widthPixels / outMetrics.density) * 1.2F
                                     / ((maxElements - 1) * 0.2F + (maxElements + 0.6F))));
-                    final WordListLoader loader = u0_2.q;
+                    final WordListLoader loader = LevelSource.loader;
                     loader.ensureLoaded();
                     // The cap is offsets.length - 2; for example 101 offsets cap the level at 99.
                     final int maxLevel = ((OffsetTable) loader.levelData).offsets.length - 1 - 1;
-                    restoredLevel = Math.min(lines * n8.r, maxLevel);
+                    restoredLevel = Math.min(lines * AppSettings.startPageColumns, maxLevel);
                     // Searches from six levels above down to twelve below, e.g. 36 down to 18 for
                     // level 30, for the highest level with a nonzero status.
                     int position = Math.min(restoredLevel + 6, maxLevel);
@@ -363,7 +363,7 @@ public class StartPage extends ActivityHost implements GameScreen {
         // advances and its status is cleared before opening.
         if (elemNumber == -1) {
             if (cellType == 1) {
-                final WordListLoader loader = u0_2.q;
+                final WordListLoader loader = LevelSource.loader;
                 loader.ensureLoaded();
                 final int generatorCount = ((OffsetTable) loader.generatorData).offsets.length - 1;
                 // Wraps around: with 5 generator entries, level 4 becomes 0.
@@ -379,12 +379,12 @@ public class StartPage extends ActivityHost implements GameScreen {
             openLevel(elemNumber);
             return;
         }
-        // When u0_2.p is set, every level counts as unlocked.
-        final int levelMode = u0_2.p ? 1 : elemStatus;
+        // When LevelSource.allLevelsOpen is set, every level counts as unlocked.
+        final int levelMode = LevelSource.allLevelsOpen ? 1 : elemStatus;
 
-        // A level with status 0 opens only when its index is below n8.r; type 1 shows
+        // A level with status 0 opens only when its index is below AppSettings.startPageColumns; type 1 shows
         // CrosswordSolved instead of opening.
-        if (elemNumber < n8.r || levelMode != 0 || cellType == 2 || cellType == 1) {
+        if (elemNumber < AppSettings.startPageColumns || levelMode != 0 || cellType == 2 || cellType == 1) {
             if (cellType == 1) {
                 final FragmentManager fragmentManager = getSupportFragmentManager();
                 if (!fragmentManager.isStateSaved()) {
@@ -401,10 +401,10 @@ public class StartPage extends ActivityHost implements GameScreen {
     public final void openLevel(final int elemNumber) {
         // Only the first 10 opens between resumes are recorded for the redraw in onResume; later
         // ones still open but are not redrawn then.
-        int count = m80.n;
+        int count = OpenedLevels.count;
         if (count < 10) {
-            m80.n = count + 1;
-            m80.o[count] = elemNumber;
+            OpenedLevels.count = count + 1;
+            OpenedLevels.levels[count] = elemNumber;
         }
         Intent intent = new Intent(this, CrosswordPage.class);
         intent.putExtra("solmevel.levelToStart", elemNumber);

@@ -257,7 +257,7 @@ public class CrosswordPageTest {
         final model.OffsetTable table = new model.OffsetTable();
         table.lines = lines;
         table.offsets = new int[] {0, lines.length};
-        com.google.android.gms.internal.ads.u0_2.q.levelData = table;
+        crossword.game.LevelSource.loader.levelData = table;
         final CrosswordPage page = open(0);
         idle(100);
         assertEquals(27, page.game.crossword.words.length);
@@ -269,7 +269,7 @@ public class CrosswordPageTest {
         final CrosswordPage page = open(0);
         final GameStateStore store = GameStateStore.instance;
         // The first run was long ago, so only the counts hold the ads back.
-        com.google.android.gms.internal.ads.n8.p_3 -= 1000;
+        crossword.game.AppSettings.installTime -= 1000;
         for (int i = 0; i < 5; ++i) {
             page.OnUseHint(null);
             page.GoBack(null);

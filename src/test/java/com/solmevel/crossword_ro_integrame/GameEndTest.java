@@ -109,6 +109,6 @@ public class GameEndTest {
     }
 
     static int u0_2Count() {
-        return com.google.android.gms.internal.ads.u0_2.q.generatorData.offsets.length;
+        return crossword.game.LevelSource.loader.generatorData.offsets.length;
     }
 }

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.android.gms.internal.ads.n8;
+import crossword.game.AppSettings;
 
 import common.Constants;
 import crossword.game.AppLinks;
@@ -76,17 +76,17 @@ public class OtherPagesTest {
         Switch personalized = page.findViewById(R.id.personalized_ads_switch);
         assertTrue(personalized.isChecked());
         personalized.performClick();
-        assertTrue(n8.q);
+        assertTrue(AppSettings.nonPersonalizedAds);
         assertEquals("Y", GameStateStore.instance.getString("cNPA"));
 
-        n8.q = false;
+        AppSettings.nonPersonalizedAds = false;
         TestGlobalApp.restart((GlobalApp) RuntimeEnvironment.getApplication());
-        assertTrue(n8.q);
+        assertTrue(AppSettings.nonPersonalizedAds);
         page = open(AdSettingsPage.class);
         personalized = page.findViewById(R.id.personalized_ads_switch);
         assertFalse(personalized.isChecked());
         personalized.performClick();
-        assertFalse(n8.q);
+        assertFalse(AppSettings.nonPersonalizedAds);
         assertEquals("N", GameStateStore.instance.getString("cNPA"));
 
         assertEquals("http://support.google.com/admob/answer/9012903?hl=ro",

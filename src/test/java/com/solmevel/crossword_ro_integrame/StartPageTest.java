@@ -32,8 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
-import com.google.android.gms.internal.ads.n8;
-import com.google.android.gms.internal.ads.u0_2;
+import crossword.game.AppSettings;
+import crossword.game.LevelSource;
 import com.solmevel.crossword_ro_integrame.Grid.CellView;
 import com.solmevel.crossword_ro_integrame.Grid.NeoLevelListItem;
 
@@ -89,7 +89,7 @@ public class StartPageTest {
     @Test
     public void bothDesignsShowTheirTilesWithTheSpecialTileAcrossTheRow() {
         StartPage page = start();
-        assertTrue(n8.s);
+        assertTrue(AppSettings.newDesign);
         RecyclerView.ViewHolder first = holder(page, 0);
         assertTrue(first instanceof NeoLevelViewHolder);
         assertTrue(((NeoLevelViewHolder) first).item instanceof NeoLevelListItem);
@@ -105,7 +105,7 @@ public class StartPageTest {
         GameStateStore.instance.database.delete("str_str_cache", "_ID = ?", new String[] {"cMI"});
         controller.pause().stop().destroy();
         TestGlobalApp.restart(app());
-        assertFalse(n8.s);
+        assertFalse(AppSettings.newDesign);
         page = start();
         first = holder(page, 0);
         assertFalse(first instanceof NeoLevelViewHolder);
@@ -189,8 +189,8 @@ public class StartPageTest {
     @Test
     public void lockedLevelsOpenOnlyOnceOpenedWhenNotAllAreOpen() {
         final StartPage page = start();
-        u0_2.p = false;
-        final int locked = n8.r + 1;
+        LevelSource.allLevelsOpen = false;
+        final int locked = AppSettings.startPageColumns + 1;
         holder(page, locked).itemView.performClick();
         assertNull(next(page));
         holder(page, 0).itemView.performClick();

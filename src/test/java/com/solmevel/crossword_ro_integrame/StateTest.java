@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.android.gms.internal.ads.n8;
+import crossword.game.AppSettings;
 
 import common.Constants;
 import gamestate.cache.GameStateStore;
@@ -38,11 +38,11 @@ public class StateTest {
         final StartPage page = Robolectric.buildActivity(StartPage.class).setup().get();
         TestGlobalApp.awaitReady(app);
         assertNotNull(page.findViewById(R.id.sp_crossword_list));
-        assertTrue(n8.s);
+        assertTrue(AppSettings.newDesign);
         assertEquals("Y", stored("cMI"));
         assertEquals("1", stored("2Q"));
         assertNotNull(stored("cIT"));
-        assertEquals(Long.parseLong(stored("cIT")), n8.p_3);
+        assertEquals(Long.parseLong(stored("cIT")), AppSettings.installTime);
 
         // A page that starts before the state is ready waits on the waiting layout.
         final crossword.game.GameStateManager loading =
@@ -86,7 +86,7 @@ public class StateTest {
         assertEquals("Y", store.getString("cRD"));
         assertEquals("y", store.getString("cTOS"));
         assertEquals("Y", store.getString("cNPA"));
-        assertTrue(n8.q);
+        assertTrue(AppSettings.nonPersonalizedAds);
         assertEquals("N", stored("cMI"));
         assertEquals("5", stored("done13331"));
         assertNotNull(Robolectric.buildActivity(StartPage.class).setup().get().findViewById(R.id.sp_crossword_list));

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import ads.AdManager;
-import com.google.android.gms.internal.ads.m80;
+import crossword.game.OpenedLevels;
 import config.RemoteConfigManager;
 import crossword.game.AppTypefaces;
 import gamestate.cache.GameStateStore;
@@ -39,7 +39,7 @@ public class TestGlobalApp extends GlobalApp {
         AppTypefaces.instance = null;
         AdManager.instance = null;
         RemoteConfigManager.instance = null;
-        m80.n = 0;
+        OpenedLevels.count = 0;
     }
 
     /** Idles the main looper until the saved state is applied and the waiting screens go on. */

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solmevel.crossword_ro_integrame.R;
 import com.solmevel.crossword_ro_integrame.StartPage;
-import com.google.android.gms.internal.ads.n8;
-import com.google.android.gms.internal.ads.u0_2;
+import crossword.game.AppSettings;
+import crossword.game.LevelSource;
 
 import crossword.game.AppTypefaces;
 import crossword.game.PuzzleBitmaps;
@@ -86,8 +86,8 @@ public final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             whiteTextPaint.setColor(cellWhiteTextColor);
 
             // Only the paints for the current design are created; the other design's fields stay
-            // null. This is why applyTextSizes stops early when n8.s is set.
-            if (n8.s) {
+            // null. This is why applyTextSizes stops early when AppSettings.newDesign is set.
+            if (AppSettings.newDesign) {
                 // One PuzzleBitmaps is created lazily and shared by every CellPaints built
                 // afterwards.
                 if (PuzzleBitmaps.instance == null) {
@@ -186,17 +186,17 @@ public final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         super();
         this.activity = activity;
         this.cellData = GameStateStore.getInstance(activity);
-        WordListLoader loader = u0_2.q;
+        WordListLoader loader = LevelSource.loader;
         loader.ensureLoaded();
         // The level count is one less than the number of offsets.
         this.levelCount = loader.levelData.offsets.length - 1;
 
         // Levels are padded up to a full row; the special item follows them
-        this.specialIndex = ((levelCount + n8.r - 1) / n8.r) *n8.r;
-        // With n8.r = 4, specialIndex = 12 and u0_2.o set, the total is 4 + 12 + 2 = 18. Positions
+        this.specialIndex = ((levelCount + AppSettings.startPageColumns - 1) / AppSettings.startPageColumns) *AppSettings.startPageColumns;
+        // With 4 columns, specialIndex = 12 and the random tile enabled, the total is 4 + 12 + 2 = 18. Positions
         // from levelCount up to but not including specialIndex, and those after it, get cell type
         // 5.
-        this.itemCount = n8.r + specialIndex + (u0_2.o ? 2 : 0);
+        this.itemCount = AppSettings.startPageColumns + specialIndex + (LevelSource.randomTileEnabled ? 2 : 0);
         inflater = LayoutInflater.from(activity);
         Resources.Theme theme = activity.getTheme();
         // A single TypedValue is reused, so each value must be read before the next
@@ -239,7 +239,7 @@ public final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (position == specialIndex) {
             return 1;
         }
-        if (n8.s) {
+        if (AppSettings.newDesign) {
             return 2;// New design
         }
         return 1;// Old design
@@ -289,11 +289,11 @@ public final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void onClick(View v) {
             // Clicks on padding positions do nothing. The special position opens level -1, but
-            // only when u0_2.o is set.
+            // only when LevelSource.randomTileEnabled is set.
             int position = ((CellView) v).position;
             if (position < levelCount) {
                 activity.onLevelClick(position);
-            } else if (position == specialIndex && u0_2.o) {
+            } else if (position == specialIndex && LevelSource.randomTileEnabled) {
                 activity.onLevelClick(-1);
             }
         }
@@ -319,18 +319,18 @@ public final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final AppTypefaces typefaces = AppTypefaces.getInstance(context);
 
         final int size = layout.columnWidth;
-        // The cache key is only the column width and n8.s. A change in density or font dimension
+        // The cache key is only the column width and the design flag. A change in density or font dimension
         // at the same width will not rebuild the paints. The initial -1 forces the first build.
-        if (cachedSize == size && cachedLandscape == n8.s) {
+        if (cachedSize == size && cachedLandscape == AppSettings.newDesign) {
             return;
         }// Size unchanged - skip recreating Paints + recomputing rects
 
         cachedSize = size;
-        cachedLandscape = n8.s;
+        cachedLandscape = AppSettings.newDesign;
 
         paints = new CellPaints(context);
 
-        if (n8.s) {// New design
+        if (AppSettings.newDesign) {// New design
             final int space = (int) (2 * layout.density);
             final int fontSize = (int) context.getResources().getDimension(R.dimen.level_list_font_size);
             // For example, size 200, density 2 and font 30 give width 160, iconSize min(112, 128)
@@ -390,12 +390,12 @@ public final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Padding positions return 5, and the special position returns 4 or 5. Otherwise the low two
      * state bits are tested before bits 2–3. For example, state 13 gives 3, and state 12 gives 2.
-     * State 0 at an index of n8.r or above gives 0 or 1 depending on u0_2.p. The first n8.r levels
-     * fall through to 1.
+     * State 0 from index AppSettings.startPageColumns on gives 0 or 1 by LevelSource.allLevelsOpen;
+     * the levels of the first row fall through to 1.
      */
     public int getCellType(int globalIndex) {
         if (globalIndex == specialIndex) {
-            return u0_2.o? 4 : 5;
+            return LevelSource.randomTileEnabled? 4 : 5;
         }
         if (globalIndex >= levelCount) {
             return 5;
@@ -409,8 +409,8 @@ public final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if ((i>>>2 & 0x03) == 3) {
             return 2;
         }
-        if ((i & 0x03) != 2 && globalIndex >= n8.r) {
-            return u0_2.p ? 1 : 0;
+        if ((i & 0x03) != 2 && globalIndex >= AppSettings.startPageColumns) {
+            return LevelSource.allLevelsOpen ? 1 : 0;
         }
         return 1;
     }
@@ -433,26 +433,26 @@ public final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         paints.shadowOffset = squareSize * 0.09f;
         paints.strokePaint.setStrokeWidth(stroke * 2);
 
-        if (n8.s) {
+        if (AppSettings.newDesign) {
             paints.backgroundRect = new RectF(circleX, circleY + stroke, specialLayoutParams.width - stroke, size - stroke);
         } else {
-            // In the old design the background spans a full row of n8.r columns.
-            paints.backgroundRect = new RectF(circleX, circleY + stroke, n8.r * size - circleX, size - stroke);
+            // In the old design the background spans a full row of AppSettings.startPageColumns columns.
+            paints.backgroundRect = new RectF(circleX, circleY + stroke, AppSettings.startPageColumns * size - circleX, size - stroke);
         }
 
         paints.whiteTextPaint.setTextSize(0.36f * squareSize);
         paints.whiteTextPaint.setTypeface(typefaces.regularTypeface);
 
-        if (n8.s) {
+        if (AppSettings.newDesign) {
             paints.bodyX = (specialLayoutParams.width + circleX - stroke) / 2;
         } else {
-            paints.bodyX = n8.r * size / 2f;
+            paints.bodyX = AppSettings.startPageColumns * size / 2f;
         }
 
         paints.labelY = circleY + (squareSize + 0.24120001f * squareSize) / 2;
 
         // The cell paints below are null in the new design.
-        if (n8.s) {
+        if (AppSettings.newDesign) {
             return;
         }
 

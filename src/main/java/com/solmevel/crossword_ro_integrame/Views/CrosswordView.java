@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.core.view.GestureDetectorCompat;
 
 import com.solmevel.crossword_ro_integrame.R;
-import com.google.android.gms.internal.ads.so;
+import crossword.game.LetterBitmapCache;
 
 import model.Crossword;
 
@@ -257,7 +257,7 @@ public class CrosswordView extends View {
                 }
             }
             // Glyphs are rebuilt for the new width on every size change and drawn in black.
-            letterBitmaps = so.c(2, measuredWidth, AppTypefaces.getInstance(getContext()), 0xff000000);
+            letterBitmaps = LetterBitmapCache.get(2, measuredWidth, AppTypefaces.getInstance(getContext()), 0xff000000);
         }
 
         setMeasuredDimension(measuredWidth, measuredHeight);

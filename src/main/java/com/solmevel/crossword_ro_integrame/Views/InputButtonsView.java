@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.so;
+import crossword.game.LetterBitmapCache;
 
 import crossword.game.AppTypefaces;
 import crossword.game.CellBitmaps;
@@ -342,7 +342,7 @@ public class InputButtonsView extends View implements View.OnTouchListener {
             lastHeight = measuredHeight;
 
             // Glyphs are rebuilt for the new width on every size change and drawn in white.
-            letterBitmaps = so.c(1, measuredWidth, prefs, 0xffffffff);
+            letterBitmaps = LetterBitmapCache.get(1, measuredWidth, prefs, 0xffffffff);
 
             // Margin between buttons layout and other View parts
             strokeWidth = (int) (4.5f * dimens.density);

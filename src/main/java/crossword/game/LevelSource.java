@@ -1,16 +1,16 @@
-package com.google.android.gms.internal.ads;
+package crossword.game;
 
 import loader.WordListLoader;
 
 /**
  * The level data of the app and the flags of its start page.
  */
-public final class u0_2 {
+public final class LevelSource {
     /** Asset names of the levels and of the random crossword's levels. */
-    public static String m, n;
+    public static String levelsAsset, generatorAsset;
     /** The random crossword's tile is enabled. */
-    public static boolean o;
+    public static boolean randomTileEnabled;
     /** Every level is open. */
-    public static boolean p;
-    public static WordListLoader q;
+    public static boolean allLevelsOpen;
+    public static WordListLoader loader;
 }

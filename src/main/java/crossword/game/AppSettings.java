@@ -1,15 +1,15 @@
-package com.google.android.gms.internal.ads;
+package crossword.game;
 
 /**
  * App-wide settings read at start-up.
  */
-public final class n8 {
+public final class AppSettings {
     /** Non-personalized ads (cNPA). */
-    public static boolean q;
+    public static boolean nonPersonalizedAds;
     /** Columns of the start page. */
-    public static int r;
+    public static int startPageColumns;
     /** The new start page design; true on a fresh install. */
-    public static boolean s;
+    public static boolean newDesign;
     /** First-run time in seconds (cIT). */
-    public static long p_3;
+    public static long installTime;
 }
