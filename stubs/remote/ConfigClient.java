@@ -4,7 +4,7 @@ package remote;
 
 import android.content.Context;
 
-import com.google.firebase.remoteconfig.internal.a_2;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,11 +13,11 @@ import java.util.concurrent.Executors;
 
 public class ConfigClient {
     public final Executor executor = Executors.newSingleThreadExecutor();
-    public final a_2 fetchHandler;
+    public final ConfigFetchHandler fetchHandler;
     /** The activated values. */
     public final Map<String, String> activated = new HashMap<>();
 
     public ConfigClient(Context context) {
-        fetchHandler = new a_2(context, executor);
+        fetchHandler = new ConfigFetchHandler(context, executor);
     }
 }

@@ -17,7 +17,7 @@ public class FetchSuccessStep implements SuccessContinuation<Void, Boolean> {
 
     @Override
     public Task<Boolean> then(Void unused) {
-        Map<String, String> fetched = client.fetchHandler.e.values;
+        Map<String, String> fetched = client.fetchHandler.fetchedConfigsCache.values;
         if (fetched == null || fetched.equals(client.activated))
             return Tasks.forResult(false);
         client.activated.clear();

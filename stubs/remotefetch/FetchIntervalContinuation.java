@@ -6,16 +6,16 @@ package remotefetch;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.remoteconfig.internal.a_2;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class FetchIntervalContinuation implements Continuation<Map<String, String>, Task<Map<String, String>>> {
-    public final a_2 handler;
+    public final ConfigFetchHandler handler;
     public final long interval;
 
-    public FetchIntervalContinuation(a_2 handler, long interval) {
+    public FetchIntervalContinuation(ConfigFetchHandler handler, long interval) {
         this.handler = handler;
         this.interval = interval;
     }
@@ -23,12 +23,12 @@ public class FetchIntervalContinuation implements Continuation<Map<String, Strin
     @Override
     public Task<Map<String, String>> then(Task<Map<String, String>> cached) {
         long now = System.currentTimeMillis();
-        long last = handler.g.a.getLong(a_2.LAST_FETCH_TIME, -1L);
+        long last = handler.frcMetadata.frcMetadata.getLong(ConfigFetchHandler.LAST_FETCH_TIME, -1L);
         if (cached.isSuccessful() && last >= 0 && now - last < interval * 1000L)
             return cached;
         Map<String, String> fetched = new HashMap<>(handler.values);
-        handler.e.values = fetched;
-        handler.g.a.edit().putLong(a_2.LAST_FETCH_TIME, now).apply();
+        handler.fetchedConfigsCache.values = fetched;
+        handler.frcMetadata.frcMetadata.edit().putLong(ConfigFetchHandler.LAST_FETCH_TIME, now).apply();
         return Tasks.forResult(fetched);
     }
 }

@@ -4,34 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.work.ListenableWorker;
+import androidx.work.impl.utils.futures.SettableFuture;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
 import org.junit.Test;
-
-import r3.a_2;
 
 public class ConstraintTrackingRunnableTest {
 
     @Test
     public void unmetConstraintsSetRetry() {
         ConstraintTrackingWorker worker = new ConstraintTrackingWorker();
-        worker.o = true;
-        a_2 given = new a_2();
-        given.j("done");
+        worker.mAreConstraintsUnmet = true;
+        SettableFuture given = new SettableFuture();
+        given.set("done");
 
         new ConstraintTrackingRunnable(worker, given).run();
 
-        assertTrue(worker.p.get() instanceof ListenableWorker.a_2.b_2);
+        assertTrue(worker.mFuture.get() instanceof ListenableWorker.Result.Retry);
     }
 
     @Test
     public void metConstraintsTakeTheGivenFuturesResult() {
         ConstraintTrackingWorker worker = new ConstraintTrackingWorker();
-        a_2 given = new a_2();
-        given.j("done");
+        SettableFuture given = new SettableFuture();
+        given.set("done");
 
         new ConstraintTrackingRunnable(worker, given).run();
 
-        assertEquals("done", worker.p.get());
+        assertEquals("done", worker.mFuture.get());
     }
 }

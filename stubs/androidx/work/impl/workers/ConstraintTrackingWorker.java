@@ -1,10 +1,12 @@
 // Stands in for WorkManager's ConstraintTrackingWorker, whose fields are package-private:
-// n its lock, o "constraints unmet", p its result future.
+// mLock its lock, mAreConstraintsUnmet "constraints unmet", mFuture its result future.
 package androidx.work.impl.workers;
+
+import androidx.work.impl.utils.futures.SettableFuture;
 
 public class ConstraintTrackingWorker {
 
-    public final Object n = new Object();
-    public volatile boolean o;
-    public final r3.a_2 p = new r3.a_2();
+    public final Object mLock = new Object();
+    public volatile boolean mAreConstraintsUnmet;
+    public final SettableFuture mFuture = new SettableFuture();
 }

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
-import androidx.fragment.app.r0_2;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,6 +58,9 @@ import gamestate.cache.GameStateStore;
 import gamestate.cache.StringCacheWriter;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
+import com.google.firebase.remoteconfig.internal.ConfigMetadataClient;
 
 public class StartPage extends ActivityHost implements GameScreen {
     /**
@@ -247,15 +249,15 @@ public class StartPage extends ActivityHost implements GameScreen {
                 RemoteConfigManager.instance = new RemoteConfigManager(this);
             final RemoteConfigManager manager = RemoteConfigManager.instance;
             final ConfigClient client = manager.remoteConfig;
-            final com.google.firebase.remoteconfig.internal.a_2 fetchHandler = client.fetchHandler;
-            final com.google.firebase.remoteconfig.internal.b_2 metadata = fetchHandler.g;
-            // Uses the stored minimum fetch interval, falling back to a_2.i when none is stored.
-            final long interval = metadata.a.getLong("minimum_fetch_interval_in_seconds",
-                    com.google.firebase.remoteconfig.internal.a_2.i);
-            final Task cached = fetchHandler.e.b();
+            final ConfigFetchHandler fetchHandler = client.fetchHandler;
+            final ConfigMetadataClient metadata = fetchHandler.frcMetadata;
+            // Uses the stored minimum fetch interval, falling back to the default when none is stored.
+            final long interval = metadata.frcMetadata.getLong("minimum_fetch_interval_in_seconds",
+                    ConfigFetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS);
+            final Task cached = fetchHandler.fetchedConfigsCache.get();
             final Task fetched = cached
-                    .continueWithTask(fetchHandler.c, new FetchIntervalContinuation(fetchHandler, interval))
-                    .onSuccessTask(new r0_2());
+                    .continueWithTask(fetchHandler.executor, new FetchIntervalContinuation(fetchHandler, interval))
+                    .onSuccessTask(fetchResponse -> Tasks.forResult(null));
             fetched.onSuccessTask(client.executor, new FetchSuccessStep(client))
                     .addOnCompleteListener(new FetchCompleteListener(manager));
         }

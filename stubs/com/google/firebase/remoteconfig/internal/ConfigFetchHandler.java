@@ -8,17 +8,17 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-public class a_2 {
+public class ConfigFetchHandler {
     /** The default minimum fetch interval: 12 hours, in seconds. */
-    public static final long i = 43200L;
+    public static final long DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS = 43200L;
     public static final String LAST_FETCH_TIME = "last_fetch_time_in_millis";
-    public final b_2 g;
-    public final ConfigCacheClient e = new ConfigCacheClient();
-    public final Executor c;
+    public final ConfigMetadataClient frcMetadata;
+    public final ConfigCacheClient fetchedConfigsCache = new ConfigCacheClient();
+    public final Executor executor;
     public final Map<String, String> values = new HashMap<>();
 
-    public a_2(Context context, Executor executor) {
-        g = new b_2(context);
-        c = executor;
+    public ConfigFetchHandler(Context context, Executor executor) {
+        frcMetadata = new ConfigMetadataClient(context);
+        this.executor = executor;
     }
 }

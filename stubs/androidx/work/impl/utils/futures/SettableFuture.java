@@ -1,15 +1,15 @@
-// Stands in for WorkManager's settable future: j(value) sets it once; l(future) takes the other
-// future's result, now if it is set, else when it is.
-package r3;
+// Stands in for WorkManager's settable future: set(value) sets it once; setFuture(future) takes
+// the other future's result, now if it is set, else when it is.
+package androidx.work.impl.utils.futures;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class a_2 {
+public final class SettableFuture {
 
     private boolean done;
     private Object value;
-    private final List<a_2> followers = new ArrayList<>();
+    private final List<SettableFuture> followers = new ArrayList<>();
 
     public synchronized boolean isDone() {
         return done;
@@ -20,8 +20,8 @@ public final class a_2 {
         return value;
     }
 
-    public boolean j(Object v) {
-        List<a_2> waiting;
+    public boolean set(Object v) {
+        List<SettableFuture> waiting;
         synchronized (this) {
             if (done) return false;
             done = true;
@@ -29,11 +29,11 @@ public final class a_2 {
             waiting = new ArrayList<>(followers);
             followers.clear();
         }
-        for (a_2 f : waiting) f.j(v);
+        for (SettableFuture f : waiting) f.set(v);
         return true;
     }
 
-    public boolean l(a_2 other) {
+    public boolean setFuture(SettableFuture other) {
         if (isDone()) return false;
         synchronized (other) {
             if (!other.done) {
@@ -41,6 +41,6 @@ public final class a_2 {
                 return true;
             }
         }
-        return j(other.get());
+        return set(other.get());
     }
 }

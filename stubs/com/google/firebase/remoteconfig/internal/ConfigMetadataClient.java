@@ -5,10 +5,10 @@ package com.google.firebase.remoteconfig.internal;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class b_2 {
-    public final SharedPreferences a;
+public class ConfigMetadataClient {
+    public final SharedPreferences frcMetadata;
 
-    public b_2(Context context) {
-        a = context.getSharedPreferences("frc_settings", Context.MODE_PRIVATE);
+    public ConfigMetadataClient(Context context) {
+        frcMetadata = context.getSharedPreferences("frc_settings", Context.MODE_PRIVATE);
     }
 }
