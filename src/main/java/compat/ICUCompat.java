@@ -35,11 +35,11 @@ public final class ICUCompat {
         if (android.os.Build.VERSION.SDK_INT >= 24) {
             // On API 24 and up the reflective field is null, so only android.icu is used here.
             final ULocale likelyLocale = ULocaleHelper.addLikelySubtags(ULocaleHelper.toULocale(locale));
-            return ULocaleHelper.getScript3(likelyLocale);
+            return ULocaleHelper.getScript(likelyLocale);
         } else {
             try {
                 final Locale likelyLocale = (Locale) addLikelySubtagsMethod.invoke(null, locale);
-                return LocaleScriptHelper.getScript2(likelyLocale);
+                return LocaleScriptHelper.getScript(likelyLocale);
             } catch (InvocationTargetException e) {
                 Log.w("ICUCompat", e);
             } catch (IllegalAccessException e) {
@@ -48,12 +48,12 @@ public final class ICUCompat {
         }
         // Reached only when the reflective call threw. Falls back to the script of the unexpanded
         // locale, which may be empty.
-        return LocaleScriptHelper.getScript2(locale);
+        return LocaleScriptHelper.getScript(locale);
     }
 
     public static final class LocaleScriptHelper {
 
-        public static String getScript2(Locale locale) {
+        public static String getScript(Locale locale) {
             return locale.getScript();
         }
     }
@@ -67,7 +67,7 @@ public final class ICUCompat {
             return ULocale.addLikelySubtags((ULocale) locale);
         }
 
-        public static String getScript3(Object locale) {
+        public static String getScript(Object locale) {
             return ((ULocale) locale).getScript();
         }
 

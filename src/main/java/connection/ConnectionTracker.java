@@ -78,18 +78,17 @@ public final class ConnectionTracker {
             String str,
             Intent intent,
             ServiceConnection serviceConnection,
-            int i,
+            int flags,
             @Nullable Executor executor) {
         boolean bindService;
 
         ComponentName component = intent.getComponent();
         if (component != null) {
             String packageName = component.getPackageName();
-            "com.google.android.gms".equals(packageName);
             // Checks if the package is STOPPED.
             try {
                 ApplicationInfo applicationInfo = new PackageChecker(context)
-                        .getApplicationInfo2(packageName, 0);
+                        .getApplicationInfo(packageName, 0);
                 // A stopped package is refused before the map is touched, so nothing needs
                 // cleanup.
                 if ((applicationInfo.flags & ApplicationInfo.FLAG_STOPPED) != 0) {
@@ -103,10 +102,9 @@ public final class ConnectionTracker {
         }
 
         if (!(serviceConnection instanceof UntrackedConnection)) {
-            ConcurrentHashMap<ServiceConnection, ServiceConnection> concurrentHashMap = connections;
             // A warning is logged only when an equal but different connection is already present.
             // Binding still proceeds.
-            ServiceConnection putIfAbsent = concurrentHashMap.putIfAbsent(serviceConnection,
+            ServiceConnection putIfAbsent = connections.putIfAbsent(serviceConnection,
                     serviceConnection);
             if (putIfAbsent != null && serviceConnection != putIfAbsent) {
                 Log.w("ConnectionTracker",
@@ -117,26 +115,26 @@ public final class ConnectionTracker {
             try {
                 // Executor-based binding is used only on API 29+ and when an executor is given.
                 if (Build.VERSION.SDK_INT < 29 || executor == null) {
-                    bindService = context.bindService(intent, serviceConnection, i);
+                    bindService = context.bindService(intent, serviceConnection, flags);
                 } else {
-                    bindService = ExecutorBinder.bind(i,
+                    bindService = ExecutorBinder.bind(flags,
                             context, intent, serviceConnection, executor);
                 }
                 if (!bindService) {
                     // Two-argument remove drops the entry only while it still maps to this
                     // connection.
-                    concurrentHashMap.remove(serviceConnection, serviceConnection);
+                    connections.remove(serviceConnection, serviceConnection);
                     return false;
                 }
             } catch (Throwable th) {
                 // The map entry is cleaned up before the failure propagates.
-                concurrentHashMap.remove(serviceConnection, serviceConnection);
+                connections.remove(serviceConnection, serviceConnection);
                 throw th;
             }
         } else if (Build.VERSION.SDK_INT < 29 || executor == null) {
-            bindService = context.bindService(intent,serviceConnection, i);
+            bindService = context.bindService(intent,serviceConnection, flags);
         } else {
-            bindService = ExecutorBinder.bind(i, context,
+            bindService = ExecutorBinder.bind(flags, context,
                     intent, serviceConnection, executor);
         }
         return bindService;

@@ -8,7 +8,6 @@ import androidx.lifecycle.LifecycleOwner;
 import com.google.android.gms.ads.internal.client.zzba;
 import com.google.android.gms.ads.internal.client.zzl;
 import com.google.android.gms.internal.ads.at1;
-import com.google.android.gms.internal.ads.eq;
 import com.google.android.gms.internal.ads.ft1;
 import com.google.android.gms.internal.ads.lq;
 import com.google.android.gms.internal.ads.nt1;
@@ -60,59 +59,57 @@ public class AdsUtils
 		  }
 	}
 	
-	public static zs1 createForRequest(Context context, int i, int i2, zzl zzlVar) {
-	    zs1 createHelper = createHelper(context, i);
+	public static zs1 createForRequest(Context context, int type, int i2, zzl request) {
+	    zs1 createHelper = createHelper(context, type);
 	    // Helpers of any other type are returned without these steps.
 	    if (!(createHelper instanceof at1)) {
 	        return createHelper;
 	    }
 	    createHelper.zzh();
 	    createHelper.b(i2);
-	    String str = zzlVar.zzp;
+	    String str = request.zzp;
 	    // Skips null and empty values. The flag value is used as a regex that must match the whole
 	    // string.
 	    if (!TextUtils.isEmpty(str)) {
-	        boolean matches;
-	        eq eqVar = lq.k7;
-	        matches = Pattern.matches((String) zzba.zzc().a(eqVar), str);
-	        if (matches) createHelper.a(zzlVar.zzp);
+	        boolean matches = Pattern.matches((String) zzba.zzc().a(lq.k7), str);
+	        if (matches) createHelper.a(request.zzp);
 	    }
 	    return createHelper;
 	}
 	
 	public static byte[] concatBytes(byte[]... arr) {
 		try {
-			int a = 0;
+			int total = 0;
 			for (byte[] bytes : arr) {
-				int a2 = a + bytes.length;
+				int newTotal = total + bytes.length;
 				// Tested before adding, so an overflow throws instead of wrapping negative. For
 				// example, lengths Integer.MAX_VALUE and 1 throw. No arguments give an empty
 				// array.
-				if (a > Integer.MAX_VALUE - bytes.length) {
+				if (total > Integer.MAX_VALUE - bytes.length) {
 				  throw new GeneralSecurityException("exceeded size limit");
 				}
-				a = a2;
+				total = newTotal;
 			}
-			byte[] bytes2 = new byte[a];
-			int i2 = 0;
+			byte[] result = new byte[total];
+			int offset = 0;
 			for (byte[] bytes : arr) {
 				int length = bytes.length;
-				System.arraycopy(bytes, 0, bytes2, i2, length);
-				i2 += length;
+				System.arraycopy(bytes, 0, result, offset, length);
+				offset += length;
 			}
-			return bytes2;
+			return result;
 		} catch (Throwable throwable) {
 			// Lets the checked GeneralSecurityException escape without a throws clause.
 			throw rethrow(throwable);
 		}
 	}
 	
-	public static zs1 createHelper(Context context, int i) {
+	public static zs1 createHelper(Context context, int type) {
 		boolean canCreateForType;
 		if (ft1.a()) {
 			// the flag checked depends on the type, counted from 2
-			switch (i - 2) {
-				// For example, i = 10 lands in case 8.
+			switch (type - 2) {
+				// For example, type 10 lands in case 8.
 				case 8:
 				case 7:
 				case 6:
@@ -148,7 +145,7 @@ public class AdsUtils
 		if (!canCreateForType) {
 			return new nt1();
 		}
-		return new at1(context, i);
+		return new at1(context, type);
 	}
 	
 	public static boolean casLoop(final AtomicReferenceFieldUpdater atomicRef, final Object curr, final Object old, final Object n) {
@@ -207,7 +204,7 @@ public class AdsUtils
 	public static Boolean instantAppCache = null;
 	public static Context appContext = null;
 	
-	public static synchronized boolean isInstantApp2(final Context ctx)
+	public static synchronized boolean isInstantApp(final Context ctx)
 	{
 		final Context tmpApp = ctx.getApplicationContext();
 		// Cache is keyed by the identity of the application context; another context recomputes

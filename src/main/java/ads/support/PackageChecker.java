@@ -16,12 +16,12 @@ public final class PackageChecker {
         this.context = context2;
     }
 
-    public final ApplicationInfo getApplicationInfo2(String str, int i) throws PackageManager.NameNotFoundException {
-        return this.context.getPackageManager().getApplicationInfo(str, i);
+    public final ApplicationInfo getApplicationInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
+        return this.context.getPackageManager().getApplicationInfo(packageName, flags);
     }
     
-    public final PackageInfo getPackageInfo2(String str, int i) throws PackageManager.NameNotFoundException {
-    	return this.context.getPackageManager().getPackageInfo(str, i);
+    public final PackageInfo getPackageInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
+    	return this.context.getPackageManager().getPackageInfo(packageName, flags);
     }
 
     public final boolean isCallerInstantApp() {
@@ -40,6 +40,6 @@ public final class PackageChecker {
             }
             return false;
         }
-        return AdsUtils.isInstantApp2(this.context);
+        return AdsUtils.isInstantApp(this.context);
     }
 }

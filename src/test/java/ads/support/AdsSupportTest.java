@@ -161,11 +161,11 @@ public class AdsSupportTest {
 
     @Test
     public void instantAppAnswerIsCachedPerApplicationContext() throws PackageManager.NameNotFoundException {
-        assertFalse(AdsUtils.isInstantApp2(app));
+        assertFalse(AdsUtils.isInstantApp(app));
         PackageInfo own = install(app.getPackageName(), true);
-        assertFalse(AdsUtils.isInstantApp2(app));
+        assertFalse(AdsUtils.isInstantApp(app));
         assertFalse(new PackageChecker(app).isCallerInstantApp());
-        assertEquals(own.packageName, new PackageChecker(app).getPackageInfo2(own.packageName, 0).packageName);
+        assertEquals(own.packageName, new PackageChecker(app).getPackageInfo(own.packageName, 0).packageName);
     }
 
     @Test
@@ -177,6 +177,6 @@ public class AdsSupportTest {
 
         ShadowBinder.setCallingUid(Process.myUid() + 2);
         assertFalse(new PackageChecker(app).isCallerInstantApp());
-        assertTrue(new PackageChecker(app).getApplicationInfo2("org.example.instant", 0).isInstantApp());
+        assertTrue(new PackageChecker(app).getApplicationInfo("org.example.instant", 0).isInstantApp());
     }
 }
