@@ -80,16 +80,15 @@ public final class PageLayout {
         loadDensity(context);
 
         // The same resource value is also written to AppSettings.startPageColumns.
-        columnCount =  AppSettings.startPageColumns = context.getResources().getInteger(R.integer.start_page_cols);
+        columnCount = AppSettings.startPageColumns = context.getResources().getInteger(R.integer.start_page_cols);
 
         // 10% of screen height, clamped to 45..70 dp. For example, at density 3.0 and height 2000
         // px: min(210, max(200, 135)) = 200 px.
         toolbarHeight = (int) Math.min(70 * density, Math.max((int) (screenHeight * 0.1f), 45 * density));
 
 
-        // The inner assignment is overwritten, so the result is 80% of the toolbar height, e.g.
-        // 200 -> 160 px.
-        this.contentHeight = (int) ((contentHeight = toolbarHeight) * 0.8f);
+        // 80% of the toolbar height, e.g. 200 -> 160 px.
+        this.contentHeight = (int) (toolbarHeight * 0.8f);
 
         // The 88:594 cell ratio is kept, and the scale is limited by height or by 87% of the
         // width. For example, at width 1080: min(1.82, 1.31) = 1.31, so cells are 115 x 779 px.
@@ -141,11 +140,11 @@ public final class PageLayout {
         // Leftover vertical space first enlarges the text, then the page spacing.
         int maxHeight = (int) (this.screenWidth * 8f / 10f);
         if (remainingHeight > maxHeight) {
-            int extra = (int) remainingHeight - maxHeight;
+            int extra = remainingHeight - maxHeight;
             if (extra >= 1) {
                 // Text grows by at most 2 dp, and by 1 dp for each 5 dp of surplus.
-                float final_multi = Math.min(2, extra / (5f * density));
-                textSize += final_multi * density;
+                float growth = Math.min(2, extra / (5f * density));
+                textSize += growth * density;
 
                 // Padding depends on the text size, so it and the leftover height must be
                 // recomputed before spacing is checked.

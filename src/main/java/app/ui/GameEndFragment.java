@@ -1,11 +1,11 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import android.os.Bundle;
@@ -32,7 +32,7 @@ public class GameEndFragment extends Fragment {
         this.resultLevel = 1;
         this.replay = false;
         this.soundEnabled = false;
-        this.score = 0X0p0f;
+        this.score = 0f;
     }
 
     @Override
@@ -45,28 +45,28 @@ public class GameEndFragment extends Fragment {
         }
         AppTypefaces instance = AppTypefaces.getInstance(context);
         Typeface regularTypeface = instance.regularTypeface;
-        TextView levelMsg = (TextView)view.findViewById(R.id.game_end_level_message);
+        TextView levelMsg = view.findViewById(R.id.game_end_level_message);
         Typeface mediumTypeface = instance.mediumTypeface;
         if(levelMsg != null) {
             levelMsg.setTypeface(mediumTypeface);
         }
-        TextView longText = (TextView)view.findViewById(R.id.game_end_long_text);
+        TextView longText = view.findViewById(R.id.game_end_long_text);
         if(longText != null) {
             longText.setTypeface(regularTypeface);
         }
-        TextView btnRestart = (Button)view.findViewById(R.id.game_end_button);
+        TextView btnRestart = view.findViewById(R.id.game_end_button);
         if(btnRestart != null) {
             btnRestart.setTypeface(mediumTypeface);
         }
-        TextView btnRegen = (Button)view.findViewById(R.id.game_end_regen_btn);
+        TextView btnRegen = view.findViewById(R.id.game_end_regen_btn);
         if(btnRegen != null) {
             btnRegen.setTypeface(mediumTypeface);
         }
-        TextView btnContact = (TextView)view.findViewById(R.id.game_end_contact_us);
+        TextView btnContact = view.findViewById(R.id.game_end_contact_us);
         if(btnContact != null) {
             btnContact.setTypeface(regularTypeface);
             // Underline the contact link
-            btnContact.setPaintFlags(btnContact.getPaintFlags() | 8);
+            btnContact.setPaintFlags(btnContact.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
     }
 
@@ -75,11 +75,11 @@ public class GameEndFragment extends Fragment {
         GameEndLayout endPageLayout = (GameEndLayout)inflater.inflate(R.layout.end_page_layout, container, false);
         Context context = this.getContext();
         PreferencesHolder prefsHolder = PreferencesHolder.getInstance(context);
-        GameStateStore refs = GameStateStore.getInstance(context);
+        GameStateStore store = GameStateStore.getInstance(context);
         // The counter is stored as a string and is written before case 2 reads it, so gamesCount
         // includes this game.
-        int completedGames = refs.getInt("cCG", 0) + 1;
-        refs.putString("cCG", Integer.toString(completedGames));
+        int completedGames = store.getInt("cCG", 0) + 1;
+        store.putString("cCG", Integer.toString(completedGames));
         int level;
         if(!this.replay) {
             GameStateStore prefsStore = prefsHolder.store;
@@ -113,23 +113,23 @@ public class GameEndFragment extends Fragment {
                 break;
             }
             case 3: {
-                GameStateStore stateStore1 = prefsHolder.store;
-                stateStore1.putString("cNP", Integer.toString(stateStore1.getInt("cCG", 0) + 10));
+                GameStateStore stateStore = prefsHolder.store;
+                stateStore.putString("cNP", Integer.toString(stateStore.getInt("cCG", 0) + 10));
             }
         }
-        TextView levelMsg = (TextView)endPageLayout.findViewById(R.id.game_end_level_message);
+        TextView levelMsg = endPageLayout.findViewById(R.id.game_end_level_message);
         if(levelMsg != null) {
-            String golesTxt = "Puzzle rezolvat!";
+            String message = "Puzzle rezolvat!";
             // Limits sit just below 0.85 and 0.5, so exactly 0.85 reads "Excelent!" and exactly
             // 0.5 reads "Bun!".
             if(this.score > 0.84999f) {
-                golesTxt = "Excelent!";
+                message = "Excelent!";
             }
             else if(this.score > 0.4999f) {
-                golesTxt = "Bun!";
+                message = "Bun!";
             }
 
-            levelMsg.setText(golesTxt);
+            levelMsg.setText(message);
         }
         return endPageLayout;
     }

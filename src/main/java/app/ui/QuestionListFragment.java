@@ -41,7 +41,7 @@ public class QuestionListFragment extends Fragment {
         if(context == null) {
             return;
         }
-        RecyclerView list = (RecyclerView)view.findViewById(R.id.cp_question_list);
+        RecyclerView list = view.findViewById(R.id.cp_question_list);
         this.questionList = list;
         // questionList and layoutManager are set together here, so the questionList check in onResume
         // also covers the manager.
@@ -57,10 +57,9 @@ public class QuestionListFragment extends Fragment {
 
         divider.setDrawable(drawable);
         list.addItemDecoration(divider);
-        QuestionListAdapter adapter = this.listAdapter;
         // The adapter is attached only if already assigned; otherwise the list starts without one.
-        if(adapter != null) {
-            list.setAdapter(adapter);
+        if(this.listAdapter != null) {
+            list.setAdapter(this.listAdapter);
         }
 
         // Integer division, e.g. a screen height of 1920 gives an offset of 480. The value stays 0
@@ -81,11 +80,9 @@ public class QuestionListFragment extends Fragment {
             // A negative position means no selection, and the list keeps its scroll.
             if(position >= 0) {
                 // Jump to the current question, dropping any pending saved scroll state
-                LinearLayoutManager manager = this.layoutManager;
                 // The question is placed headerWidth pixels from the top rather than at the very
                 // top.
-                int offset = this.headerWidth;
-                manager.scrollToPositionWithOffset(position, offset);
+                this.layoutManager.scrollToPositionWithOffset(position, this.headerWidth);
                 this.questionList.invalidate();
             }
         }

@@ -7,8 +7,4 @@ public final class CharBuffer {
     
     public int length;
     public final char[] chars = new char[8];
-    
-    public CharBuffer() {
-        new StringBuilder().ensureCapacity(8);
-    }
 }

@@ -123,16 +123,16 @@ public final class GameStateManager {
         }
 
         String strFirstRun = store.getString("cIT");
-        long perr;
+        long installTime;
         // The first-run time is written once, in seconds, and reused afterwards.
         if (strFirstRun == null) {
             long now = InstallUtils.currentTimeSeconds();
             store.putString("cIT", Long.toString(now));
-            perr = now;
+            installTime = now;
         } else {
-            perr = Long.valueOf(strFirstRun);
+            installTime = Long.valueOf(strFirstRun);
         }
-        AppSettings.installTime = perr;
+        AppSettings.installTime = installTime;
 
         String strNonPersonalized = store.getString("cNPA");
         // Overrides any earlier AppSettings.nonPersonalizedAds from "cNPA".

@@ -51,7 +51,7 @@ public final class StateLoaderThread extends Thread {
 
         Cursor intCursor = null;
         try {
-            // Int rows are fed to putInt in ascending key order.
+            // Int rows are fed to setInt in ascending key order.
             intCursor = store.database.rawQuery("SELECT _ID, VALUE FROM int_int_cache ORDER BY _ID", null);
             while (intCursor.moveToNext()) {
                 store.memoryCache.setInt(intCursor.getInt(0), intCursor.getInt(1));
@@ -68,21 +68,20 @@ public final class StateLoaderThread extends Thread {
         // With no "2Q" value the manager runs its one-time key conversion.
         if (version == null) {
             state.initialized = true;
-            GameStateManager m = state.self;
-            boolean newInstall = InstallUtils.isNewInstall(m.context);
+            boolean newInstall = InstallUtils.isNewInstall(state.context);
             if (!newInstall) {
                 StateMemoryCache cache = store.memoryCache;
                 // An updated install with nothing stored is passed to DeferredLoad on the main
                 // thread, and applyLoadedState is not called here.
                 if (cache.stringMap.isEmpty() && cache.intArray.maxIndex < 0) {
                     new Handler(Looper.getMainLooper())
-                            .post(new DeferredLoad(m, store));
+                            .post(new DeferredLoad(state, store));
                     return;
                 }
             }
             // Persists the store before applying it as version "1".
             GameStateWriter.write(store);
-            m.applyLoadedState("1", store);
+            state.applyLoadedState("1", store);
         } else {
             state.applyLoadedState(version, store);
         }

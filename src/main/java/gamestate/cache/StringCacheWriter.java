@@ -8,11 +8,11 @@ public final class StringCacheWriter implements Runnable {
     public final String key;
     public final String value;
 
-    public final GameStateStore result;
+    public final GameStateStore store;
 
-    public StringCacheWriter(final GameStateStore result, final String key,
+    public StringCacheWriter(final GameStateStore store, final String key,
             final String value) {
-        this.result = result;
+        this.store = store;
         this.key = key;
         this.value = value;
     }
@@ -27,7 +27,7 @@ public final class StringCacheWriter implements Runnable {
         values.put("_ID", key);
         values.put("VALUE", value);
         try {
-            result.database.insertWithOnConflict(
+            store.database.insertWithOnConflict(
                     "str_str_cache",
                     null,
                     values,

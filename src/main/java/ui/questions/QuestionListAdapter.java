@@ -59,9 +59,9 @@ public final class QuestionListAdapter extends RecyclerView.Adapter
 	public int textColor = 0;
 	
 	/* class constructor */
-	public QuestionListAdapter(final CrosswordGame _gamestate_, final Context cx)
+	public QuestionListAdapter(final CrosswordGame game, final Context cx)
 	{
-		gameState = _gamestate_;
+		gameState = game;
 		itemCount = gameState.crossword.questions.length;
 		
 		selectedPaint = new Paint();
@@ -98,20 +98,20 @@ public final class QuestionListAdapter extends RecyclerView.Adapter
 	
 	
 	@Override
-	public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder arg0, int arg1)
+	public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position)
 	{
-		final QuestionHolder qh = (QuestionHolder)arg0;
+		final QuestionHolder qh = (QuestionHolder)holder;
 		
-		qh.cellsView.row = arg1;
+		qh.cellsView.row = position;
 		qh.cellsView.puzzle = gameState.crossword;
 		qh.cellsView.game = gameState;
 		// Every field is set on each bind because recycled holders still carry values from their
 		// previous row.
-		final String question = gameState.crossword.questions[arg1];
+		final String question = gameState.crossword.questions[position];
 		qh.questionText.setText(question);
 		qh.questionText.setTextColor(textColor);
 		// Bit n of doneMask marks question n as complete.
-		if ((gameState.doneMask & (1 << arg1)) != 0) {// verifica daca intrebarea e completata
+		if ((gameState.doneMask & (1 << position)) != 0) {// verifica daca intrebarea e completata
 			qh.questionText.setPaintFlags(qh.questionText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 		else {// scoate flag-ul de strike thru
@@ -146,10 +146,10 @@ public final class QuestionListAdapter extends RecyclerView.Adapter
 	
 	
 	@Override
-	public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup arg0, final int arg1)
+	public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType)
 	{
-        final LayoutInflater inflater = LayoutInflater.from(arg0.getContext());
-        final LinearLayout ll = (LinearLayout)inflater.inflate(R.layout.question_list_entry, arg0, false);
+        final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        final LinearLayout ll = (LinearLayout)inflater.inflate(R.layout.question_list_entry, parent, false);
         
         final ScanwordListCellsView sv = ll.findViewById(R.id.ql_question_cells);
         // The same Paint objects are shared by every row, so changing one recolors all rows.

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Build;
 
 import ads.AdManager;
@@ -90,9 +89,7 @@ public class GlobalApp extends Application {
     final StateLoaderThread stateLoader = new StateLoaderThread(backgroundTasks);
     stateLoader.start();
 
-    final Resources resources = getResources();
-    final int colsCount = resources.getInteger(R.integer.start_page_cols);
-    AppSettings.startPageColumns = colsCount;
+    AppSettings.startPageColumns = getResources().getInteger(R.integer.start_page_cols);
 
     if (AdManager.instance == null) {
       AdManager.instance = new AdManager(this);

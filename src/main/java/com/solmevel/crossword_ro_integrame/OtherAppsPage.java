@@ -89,14 +89,14 @@ public class OtherAppsPage extends ActivityHost {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
       final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-      final ConstraintLayout relativeLayout = (ConstraintLayout) inflater.inflate(R.layout.other_apps_item, parent, false);
-      final TextView title = relativeLayout.findViewById(R.id.app_title);
+      final ConstraintLayout item = (ConstraintLayout) inflater.inflate(R.layout.other_apps_item, parent, false);
+      final TextView title = item.findViewById(R.id.app_title);
       title.setTypeface(AppTypefaces.getInstance(context).mediumTypeface);
-      final TextView download = relativeLayout.findViewById(R.id.app_download);
+      final TextView download = item.findViewById(R.id.app_download);
       download.setTypeface(AppTypefaces.getInstance(context).mediumTypeface);
-      AppViewHolder holder = new AppViewHolder(relativeLayout);
-      relativeLayout.setTag(holder);
-      relativeLayout.setOnClickListener(itemClickListener);
+      AppViewHolder holder = new AppViewHolder(item);
+      item.setTag(holder);
+      item.setOnClickListener(itemClickListener);
       return holder;
     }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -42,8 +41,6 @@ import levels.LevelSpanLookup;
 import holders.LevelViewHolder;
 
 import loader.WordListLoader;
-
-import model.OffsetTable;
 
 import remote.ConfigClient;
 import remote.FetchSuccessStep;
@@ -104,8 +101,7 @@ public class StartPage extends ActivityHost implements GameScreen {
                     true);
             // A non-null background lets the focusable popup close when touched outside on older
             // platform versions.
-            Drawable background_draw = new ColorDrawable(Color.TRANSPARENT);
-            menu_window.setBackgroundDrawable(background_draw);
+            menu_window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         menu_window.showAsDropDown(v);
@@ -275,12 +271,12 @@ public class StartPage extends ActivityHost implements GameScreen {
                 final GridLayoutManager layoutManager = (GridLayoutManager)crosswordList.getLayoutManager();
                 final View topView = crosswordList.getChildAt(0);
                 // -1 is stored when no visible item is found.
-                final int bottomChild = layoutManager.findFirstVisibleItemPosition();
+                final int firstVisible = layoutManager.findFirstVisibleItemPosition();
                 // Offset of the first child below the list padding; a child partly scrolled off
                 // the top gives a negative value.
                 final int topOffset = topView == null ? 0 : topView.getTop() - crosswordList.getPaddingTop();
                 if (gameStateStore != null) {
-                    final String levelValue = Integer.toString(bottomChild);
+                    final String levelValue = Integer.toString(firstVisible);
                     // Each value goes into the in-memory cache first, so a restore in this process
                     // sees it before the background save finishes.
                     gameStateStore.memoryCache.stringMap.put("LLI", levelValue);
@@ -321,7 +317,7 @@ public class StartPage extends ActivityHost implements GameScreen {
                     final WordListLoader loader = LevelSource.loader;
                     loader.ensureLoaded();
                     // The cap is offsets.length - 2; for example 101 offsets cap the level at 99.
-                    final int maxLevel = ((OffsetTable) loader.levelData).offsets.length - 1 - 1;
+                    final int maxLevel = loader.levelData.offsets.length - 1 - 1;
                     restoredLevel = Math.min(lines * AppSettings.startPageColumns, maxLevel);
                     // Searches from six levels above down to twelve below, e.g. 36 down to 18 for
                     // level 30, for the highest level with a nonzero status.
@@ -367,7 +363,7 @@ public class StartPage extends ActivityHost implements GameScreen {
             if (cellType == 1) {
                 final WordListLoader loader = LevelSource.loader;
                 loader.ensureLoaded();
-                final int generatorCount = ((OffsetTable) loader.generatorData).offsets.length - 1;
+                final int generatorCount = loader.generatorData.offsets.length - 1;
                 // Wraps around: with 5 generator entries, level 4 becomes 0.
                 gameStateStore.putString("GeneratorLevel",
                         Integer.toString((gameStateStore.getGeneratorLevel() + 1) % generatorCount));

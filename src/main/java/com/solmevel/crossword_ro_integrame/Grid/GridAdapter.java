@@ -180,7 +180,7 @@ public final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /** Column width and design flag that the current layout and paints were built for. */
     public int cachedSize = -1;
-    public boolean cachedLandscape = false;
+    public boolean cachedNewDesign = false;
 
     public GridAdapter(final StartPage activity) {
         super();
@@ -321,12 +321,12 @@ public final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final int size = layout.columnWidth;
         // The cache key is only the column width and the design flag. A change in density or font dimension
         // at the same width will not rebuild the paints. The initial -1 forces the first build.
-        if (cachedSize == size && cachedLandscape == AppSettings.newDesign) {
+        if (cachedSize == size && cachedNewDesign == AppSettings.newDesign) {
             return;
         }// Size unchanged - skip recreating Paints + recomputing rects
 
         cachedSize = size;
-        cachedLandscape = AppSettings.newDesign;
+        cachedNewDesign = AppSettings.newDesign;
 
         paints = new CellPaints(context);
 
@@ -401,15 +401,15 @@ public final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return 5;
         }
 
-        int i = cellData.memoryCache.getInt(globalIndex);
-        if ((i & 0x03) == 1) {
+        int status = cellData.memoryCache.getInt(globalIndex);
+        if ((status & 0x03) == 1) {
             return 3;
         }
         // Shift binds tighter than &, so this reads bits 2–3.
-        if ((i>>>2 & 0x03) == 3) {
+        if ((status>>>2 & 0x03) == 3) {
             return 2;
         }
-        if ((i & 0x03) != 2 && globalIndex >= AppSettings.startPageColumns) {
+        if ((status & 0x03) != 2 && globalIndex >= AppSettings.startPageColumns) {
             return LevelSource.allLevelsOpen ? 1 : 0;
         }
         return 1;
@@ -426,8 +426,7 @@ public final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Half the stroke width is clamped to 2–6 dp and then halved. At density 2 and squareSize
         // 80 that is min(12, max(4, 2.67)) / 2 = 2, so the stroke width is 4. Rects are inset by
         // this half width because a stroke is drawn centred on its edge.
-        final float thickness = Math.min((6f * layout.density), Math.max((2f * layout.density), squareSize / 30f)) / 2f;
-        final float stroke = thickness;
+        final float stroke = Math.min((6f * layout.density), Math.max((2f * layout.density), squareSize / 30f)) / 2f;
         final float circle = circleX * 0.2f;
 
         paints.shadowOffset = squareSize * 0.09f;

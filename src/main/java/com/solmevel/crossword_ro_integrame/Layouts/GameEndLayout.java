@@ -73,23 +73,23 @@ public class GameEndLayout extends ViewGroup
      */
     public final void findViews()
     {
-        shareImage   = (ImageView) findViewById(R.id.game_end_share);
-        closeImage   = (ImageView) findViewById(R.id.game_end_close);
-        mainImage    = (ImageView) findViewById(R.id.game_end_main_image);
-        levelMessage = (TextView)  findViewById(R.id.game_end_level_message);
-        actionButton = (Button)    findViewById(R.id.game_end_button);
-        regenButton  = (Button)    findViewById(R.id.game_end_regen_btn);
-        contactUsText = (TextView) findViewById(R.id.game_end_contact_us);
+        shareImage   = findViewById(R.id.game_end_share);
+        closeImage   = findViewById(R.id.game_end_close);
+        mainImage    = findViewById(R.id.game_end_main_image);
+        levelMessage = findViewById(R.id.game_end_level_message);
+        actionButton = findViewById(R.id.game_end_button);
+        regenButton  = findViewById(R.id.game_end_regen_btn);
+        contactUsText = findViewById(R.id.game_end_contact_us);
 
         // ratingImage and logoImage are the same view as mainImage, and promoText is the same view
         // as longText. Changing one changes the other.
         ratingImage  = mainImage;
-        longText     = (TextView)  findViewById(R.id.game_end_long_text);
+        longText     = findViewById(R.id.game_end_long_text);
 
         logoImage    = mainImage;
         promoText    = longText;
-        appTitleText = (TextView)  findViewById(R.id.game_end_app_title);
-        helperImage  = (ImageView) findViewById(R.id.game_end_helper_image);
+        appTitleText = findViewById(R.id.game_end_app_title);
+        helperImage  = findViewById(R.id.game_end_helper_image);
 
         // Only promo mode uses the typefaces.
         AppTypefaces typefaces = AppTypefaces.getInstance(getContext());
@@ -233,13 +233,12 @@ public class GameEndLayout extends ViewGroup
                 measureLevelMessage(width);
                 measureContactUs(width);
 
-                final PageLayout localDimens = this.dimens;
                 // Reduce image size to leave room for two buttons
-                int imgSize = (int)(height - 200 * localDimens.density
-                        - localDimens.toolbarHeight
-                        - localDimens.maxHeight * 1.5f);
-                if (imgSize > localDimens.maxWidth)
-                    imgSize = localDimens.maxWidth;
+                int imgSize = (int)(height - 200 * dimens.density
+                        - dimens.toolbarHeight
+                        - dimens.maxHeight * 1.5f);
+                if (imgSize > dimens.maxWidth)
+                    imgSize = dimens.maxWidth;
 
                 mainImage.measure(
                         MeasureSpec.makeMeasureSpec(imgSize, MeasureSpec.EXACTLY),
@@ -247,11 +246,11 @@ public class GameEndLayout extends ViewGroup
 
                 actionButton.measure(
                         MeasureSpec.makeMeasureSpec((int)(width * 0.9f), MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec((int)(56 * localDimens.density), MeasureSpec.EXACTLY));
+                        MeasureSpec.makeMeasureSpec((int)(56 * dimens.density), MeasureSpec.EXACTLY));
 
                 regenButton.measure(
                         MeasureSpec.makeMeasureSpec((int)(width * 0.9f), MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec((int)(56 * localDimens.density), MeasureSpec.EXACTLY));
+                        MeasureSpec.makeMeasureSpec((int)(56 * dimens.density), MeasureSpec.EXACTLY));
             }
             else
             {

@@ -42,8 +42,8 @@ public class HeaderAndContentLayout extends ViewGroup
     public final void findViews()
     {
         headerView = findViewById(R.id.hac_header);
-        backArrow = (ImageView) findViewById(R.id.hac_back_arrow);
-        logoText = (ImageView) findViewById(R.id.hac_logo_text);
+        backArrow = findViewById(R.id.hac_back_arrow);
+        logoText = findViewById(R.id.hac_logo_text);
         contentView = findViewById(R.id.hac_content);
     }
 

@@ -45,8 +45,8 @@ public class ScanwordListCellsView extends View {
         if (backgroundPaint == null)
             return;
 
-        final char[][] esp = puzzle.answers;
-        final int columns = esp[row].length;
+        final char[][] answers = puzzle.answers;
+        final int columns = answers[row].length;
         final int innerRoundness = cellSize / 10;
         final Crossword.Word wordPos = puzzle.words[row];
 

@@ -27,7 +27,7 @@ import widgets.LetterButton;
  * with '\0', and selectionState.length counts the free slots.
  */
 public class InputButtonsView extends View implements View.OnTouchListener {
-    public AppTypefaces prefs;
+    public AppTypefaces typefaces;
     public CellBitmaps bitmapCache;
 
     public int lastWidth = -1;
@@ -111,7 +111,7 @@ public class InputButtonsView extends View implements View.OnTouchListener {
     public InputButtonsView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
 
-        prefs = AppTypefaces.getInstance(context);
+        typefaces = AppTypefaces.getInstance(context);
 
         // One CellBitmaps instance is created on first use and shared by every InputButtonsView.
         if (CellBitmaps.instance == null) {
@@ -228,9 +228,9 @@ public class InputButtonsView extends View implements View.OnTouchListener {
         if (letterBitmaps != null) {
             for (int i = 0; i < keyButtons.length; i++) {
                 for (int j = 0; j < keyButtons[i].length; j++) {
-                    final char char_ = letters[i * 7 + j];
-                    keyButtons[i][j].letter = char_;
-                    keyButtons[i][j].glyph = letterBitmaps.glyphFor(char_);
+                    final char letter = letters[i * 7 + j];
+                    keyButtons[i][j].letter = letter;
+                    keyButtons[i][j].glyph = letterBitmaps.glyphFor(letter);
                     if (keyButtons[i][j].letter != '\0') {
                         if (keyButtons[i][j].letter == '@') {
                             keyButtons[i][j].visible = false;
@@ -342,7 +342,7 @@ public class InputButtonsView extends View implements View.OnTouchListener {
             lastHeight = measuredHeight;
 
             // Glyphs are rebuilt for the new width on every size change and drawn in white.
-            letterBitmaps = LetterBitmapCache.get(1, measuredWidth, prefs, 0xffffffff);
+            letterBitmaps = LetterBitmapCache.get(1, measuredWidth, typefaces, 0xffffffff);
 
             // Margin between buttons layout and other View parts
             strokeWidth = (int) (4.5f * dimens.density);
