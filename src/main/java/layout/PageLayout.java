@@ -13,8 +13,8 @@ public final class PageLayout {
     public int screenHeight = -1;
     public float density;
 
-    public int cellHeight;
-    public int cellWidth;
+    public int logoTextHeight;
+    public int logoTextWidth;
 
     public int toolbarHeight;
 
@@ -33,14 +33,14 @@ public final class PageLayout {
 
     public int bottomPadding;
 
-    public int maxWidth;
-    public int maxHeight;
+    public int endImageSize;
+    public int messageTextSize;
 
     public float subtextSize;
     public float textSize;
 
-    public int dividerWidth;
-    public int dividerHeight;
+    public int topButtonSize;
+    public int topButtonGap;
 
     public int selectedRow = -1;
     public int selectedColumn = -1;
@@ -90,12 +90,12 @@ public final class PageLayout {
         // 80% of the toolbar height, e.g. 200 -> 160 px.
         this.contentHeight = (int) (toolbarHeight * 0.8f);
 
-        // The 88:594 cell ratio is kept, and the scale is limited by height or by 87% of the
-        // width. For example, at width 1080: min(1.82, 1.31) = 1.31, so cells are 115 x 779 px.
+        // The logo text's 88:594 ratio is kept, and the scale is limited by height or by 87% of the
+        // width. For example, at width 1080: min(1.82, 1.31) = 1.31, so it is 115 x 779 px.
         float cellScale = Math.min(this.contentHeight / 88f, (0.87f * screenWidth - this.contentHeight)
                 / 594f);
-        cellHeight = (int) (88f * cellScale);
-        cellWidth = (int) (594f * cellScale);
+        logoTextHeight = (int) (88f * cellScale);
+        logoTextWidth = (int) (594f * cellScale);
 
 
         if (AppSettings.newDesign) {

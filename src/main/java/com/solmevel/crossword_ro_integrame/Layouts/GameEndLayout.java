@@ -132,20 +132,20 @@ public class GameEndLayout extends ViewGroup
             dimens.screenWidth = width;
             dimens.screenHeight = height;
             dimens.computeSizes(getContext());
-            // dividerWidth is the side of the share and close buttons. dividerHeight is the gap
+            // topButtonSize is the side of the share and close buttons. topButtonGap is the gap
             // that centres them in the toolbar. For example, contentHeight 40 and toolbarHeight 56
             // give a side of 28 and a gap of 14.
-            dimens.dividerWidth = (int)(dimens.contentHeight * 0.7f);
-            dimens.dividerHeight = (dimens.toolbarHeight - dimens.dividerWidth) / 2;
+            dimens.topButtonSize = (int)(dimens.contentHeight * 0.7f);
+            dimens.topButtonGap = (dimens.toolbarHeight - dimens.topButtonSize) / 2;
             // Base text size in px for the level message. It is 48 dp, capped at 17.5 % of the
             // width and never below 11.25 % of the width. At width 1080 and density 3: max(121,
             // min(144, 189)) = 144.
-            dimens.maxHeight = Math.max((int)(0.45f * width / 4.0f),
+            dimens.messageTextSize = Math.max((int)(0.45f * width / 4.0f),
                     Math.min((int)(dimens.density * 48.0f), (int)(0.7f * width / 4.0f)));
             // Side of the main image. It is 65 % of the height minus the toolbar and 1.5 ×
-            // maxHeight, capped at 65 % of the width. At 1080×1920 with toolbar 168 and maxHeight
+            // messageTextSize, capped at 65 % of the width. At 1080×1920 with toolbar 168 and text size
             // 144: min(864, 702) = 702.
-            dimens.maxWidth = Math.min((int)(height * 0.65f - dimens.toolbarHeight - dimens.maxHeight * 1.5),
+            dimens.endImageSize = Math.min((int)(height * 0.65f - dimens.toolbarHeight - dimens.messageTextSize * 1.5),
                     (int)(width * 0.65f));
         }
 
@@ -236,9 +236,9 @@ public class GameEndLayout extends ViewGroup
                 // Reduce image size to leave room for two buttons
                 int imgSize = (int)(height - 200 * dimens.density
                         - dimens.toolbarHeight
-                        - dimens.maxHeight * 1.5f);
-                if (imgSize > dimens.maxWidth)
-                    imgSize = dimens.maxWidth;
+                        - dimens.messageTextSize * 1.5f);
+                if (imgSize > dimens.endImageSize)
+                    imgSize = dimens.endImageSize;
 
                 mainImage.measure(
                         MeasureSpec.makeMeasureSpec(imgSize, MeasureSpec.EXACTLY),
@@ -260,8 +260,8 @@ public class GameEndLayout extends ViewGroup
                 measureContactUs(width);
 
                 mainImage.measure(
-                        MeasureSpec.makeMeasureSpec(dimens.maxWidth, MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec(dimens.maxWidth, MeasureSpec.EXACTLY));
+                        MeasureSpec.makeMeasureSpec(dimens.endImageSize, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(dimens.endImageSize, MeasureSpec.EXACTLY));
 
                 actionButton.measure(
                         MeasureSpec.makeMeasureSpec((int)(width * 0.9f), MeasureSpec.EXACTLY),
@@ -273,28 +273,28 @@ public class GameEndLayout extends ViewGroup
     }
 
     /**
-     * Both buttons are square with side dividerWidth, so dimens must already be computed by
+     * Both buttons are square with side topButtonSize, so dimens must already be computed by
      * onMeasure.
      */
     public final void measureTopButtons()
     {
         shareImage.measure(
-                MeasureSpec.makeMeasureSpec(dimens.dividerWidth, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(dimens.dividerWidth, MeasureSpec.EXACTLY));
+                MeasureSpec.makeMeasureSpec(dimens.topButtonSize, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(dimens.topButtonSize, MeasureSpec.EXACTLY));
         closeImage.measure(
-                MeasureSpec.makeMeasureSpec(dimens.dividerWidth, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(dimens.dividerWidth, MeasureSpec.EXACTLY));
+                MeasureSpec.makeMeasureSpec(dimens.topButtonSize, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(dimens.topButtonSize, MeasureSpec.EXACTLY));
     }
 
     /**
      * Estimates the text width as 0.49 × character count × text size, and shrinks the size so the
      * text fits 78 % of the width. For example, 20 characters at 144 px come to about 1411 px. The
      * limit at width 1080 is 842 px, so the size becomes about 86 px. Empty text is left at
-     * maxHeight.
+     * messageTextSize.
      */
     public final void measureLevelMessage(int width)
     {
-        float textSize = dimens.maxHeight;
+        float textSize = dimens.messageTextSize;
         float textLength = 0.49f * levelMessage.getText().length() * textSize;
         float maxTextLength = 0.78f * width;
         if (textLength > maxTextLength)
@@ -327,7 +327,7 @@ public class GameEndLayout extends ViewGroup
 
             layoutTopButtons(width);
 
-            int claimedTop = dimens.dividerHeight + dimens.dividerWidth;
+            int claimedTop = dimens.topButtonGap + dimens.topButtonSize;
             int levelMessageTop = claimedTop + (int)(16 * dimens.density);
             int imageTop = levelMessageTop + levelMessage.getMeasuredHeight()
                     + ratingImage.getMeasuredHeight();
@@ -344,7 +344,7 @@ public class GameEndLayout extends ViewGroup
             // = 70.
             int centreOffset = (int)((int)(0.35f * freeHeight) / 2.5f);
             // Level message below the top buttons
-            int layoutLMTop = dimens.dividerHeight + dimens.dividerWidth
+            int layoutLMTop = dimens.topButtonGap + dimens.topButtonSize
                     + centreOffset;
             int lmWidth  = levelMessage.getMeasuredWidth();
             int lmHeight = levelMessage.getMeasuredHeight();
@@ -393,7 +393,7 @@ public class GameEndLayout extends ViewGroup
 
             layoutTopButtons(width);
 
-            int claimedTop = dimens.dividerHeight + dimens.dividerWidth;
+            int claimedTop = dimens.topButtonGap + dimens.topButtonSize;
             // This top is only an estimate used to find the free height. The level message itself
             // is placed from shareImage, so layoutTopButtons must run first.
             int levelMessageTop = claimedTop + (int)(60 * dimens.density);
@@ -542,8 +542,8 @@ public class GameEndLayout extends ViewGroup
             int spacingBefore = remainingHeight / 2;
             spacingBefore = Math.max(0, spacingBefore - (int)(mainImage.getMeasuredHeight() * 0.1f));
             int imgTop  = claimedTop + spacingBefore;
-            // This is the same maxWidth that the image was measured with in onMeasure.
-            int imgSize = dimens.maxWidth;
+            // This is the same endImageSize that the image was measured with in onMeasure.
+            int imgSize = dimens.endImageSize;
             int imgLeft = (width - imgSize) / 2;
             mainImage.layout(imgLeft, imgTop,
                     imgLeft + imgSize, imgTop + imgSize);
@@ -569,13 +569,13 @@ public class GameEndLayout extends ViewGroup
     }
 
     /**
-     * Share sits at the top left and close at the top right. Both are inset by dividerHeight on
+     * Share sits at the top left and close at the top right. Both are inset by topButtonGap on
      * both axes.
      */
     public final void layoutTopButtons(int width)
     {
-        int btnSize = dimens.dividerWidth;
-        int btnGap  = dimens.dividerHeight;
+        int btnSize = dimens.topButtonSize;
+        int btnGap  = dimens.topButtonGap;
         shareImage.layout(btnGap, btnGap, btnGap + btnSize, btnGap + btnSize);
         closeImage.layout(width - btnSize - btnGap, btnGap,
                 width - btnGap, btnGap + btnSize);

@@ -77,8 +77,8 @@ public class HeaderAndContentLayout extends ViewGroup
 
             // Logo text
             logoText.measure(
-                    MeasureSpec.makeMeasureSpec(dimens.cellWidth, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(dimens.cellHeight, MeasureSpec.EXACTLY));
+                    MeasureSpec.makeMeasureSpec(dimens.logoTextWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(dimens.logoTextHeight, MeasureSpec.EXACTLY));
 
             // Content area takes remaining space below header
             int contentHeight = height - dimens.toolbarHeight;
@@ -110,8 +110,8 @@ public class HeaderAndContentLayout extends ViewGroup
         backArrow.layout(arrowLeft, arrowTop, arrowLeft + arrowSize, arrowTop + arrowSize);
 
         // Logo text next to arrow
-        int logoHeight = dimens.cellHeight;
-        int logoWidth = dimens.cellWidth;
+        int logoHeight = dimens.logoTextHeight;
+        int logoWidth = dimens.logoTextWidth;
         int logoTop = (headerHeight - logoHeight) / 2;
         // Depends on the arrow already being laid out.
         int logoLeft = backArrow.getRight();

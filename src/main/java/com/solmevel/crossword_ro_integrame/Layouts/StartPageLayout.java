@@ -57,10 +57,10 @@ public class StartPageLayout extends ViewGroup {
         logo.layout(offsetLeft, offsetLeft, offsetLeft + logoSize, offsetLeft + logoSize);
 
         // The logo text is vertically centred in the header and starts where the logo ends.
-        int textTop = (headerHeight - sizes.cellHeight) / 2;
+        int textTop = (headerHeight - sizes.logoTextHeight) / 2;
         logoText.layout(
                 logo.getRight(), textTop,
-                logo.getRight() + sizes.cellWidth, textTop + sizes.cellHeight
+                logo.getRight() + sizes.logoTextWidth, textTop + sizes.logoTextHeight
         );
 
         int menuWidth = menu.getMeasuredWidth();
@@ -101,8 +101,8 @@ public class StartPageLayout extends ViewGroup {
             );
 
             logoText.measure(
-                    MeasureSpec.makeMeasureSpec(sizes.cellWidth, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(sizes.cellHeight, MeasureSpec.EXACTLY)
+                    MeasureSpec.makeMeasureSpec(sizes.logoTextWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(sizes.logoTextHeight, MeasureSpec.EXACTLY)
             );
 
             // The menu width is 9/16 of the toolbar height, e.g. 64 gives 36.
