@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.View;
 
-import crossword.game.LevelSource;
 import com.solmevel.crossword_ro_integrame.CrosswordPage;
 import com.solmevel.crossword_ro_integrame.Layouts.HelpWindowLayout;
 import com.solmevel.crossword_ro_integrame.R;
@@ -16,6 +15,7 @@ import app.ui.GameEndFragment;
 import crossword.game.CellBitmaps;
 import crossword.game.CharBuffer;
 import crossword.game.HintTask;
+import crossword.game.LevelSource;
 import gamestate.cache.GameStateStore;
 import loader.WordListLoader;
 import model.Crossword;

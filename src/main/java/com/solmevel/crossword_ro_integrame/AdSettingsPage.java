@@ -7,11 +7,10 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import crossword.game.AppSettings;
-
 import base.ActivityHost;
 
 import crossword.game.AppLinks;
+import crossword.game.AppSettings;
 import crossword.game.AppTypefaces;
 import gamestate.cache.GameStateStore;
 

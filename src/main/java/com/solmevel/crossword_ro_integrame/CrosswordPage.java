@@ -25,9 +25,6 @@ import com.solmevel.crossword_ro_integrame.Views.CrosswordView;
 import com.solmevel.crossword_ro_integrame.Views.InputButtonsView;
 import com.solmevel.crossword_ro_integrame.Views.QuestionView;
 
-import crossword.game.AppSettings;
-import crossword.game.LevelSource;
-
 import app.ui.GameEndFragment;
 import app.ui.QuestionListFragment;
 
@@ -42,11 +39,13 @@ import prefs.PreferencesHolder;
 import gamestate.cache.GameStateStore;
 
 import crossword.game.AppLinks;
+import crossword.game.AppSettings;
 import crossword.game.AppTypefaces;
 import crossword.game.CharBuffer;
 import crossword.game.GameScreen;
 import crossword.game.GameStateManager;
 import crossword.game.InstallUtils;
+import crossword.game.LevelSource;
 
 import java.util.Arrays;
 

@@ -9,7 +9,6 @@ import android.os.Build;
 import ads.AdManager;
 
 import crossword.game.AppSettings;
-
 import crossword.game.GameStateManager;
 import crossword.game.StateLoaderThread;
 

@@ -21,15 +21,14 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.solmevel.crossword_ro_integrame.Grid.GridAdapter;
 
-import crossword.game.OpenedLevels;
-import crossword.game.AppSettings;
-import crossword.game.LevelSource;
-
 import base.ActivityHost;
 
 import crossword.game.AppLinks;
+import crossword.game.AppSettings;
 import crossword.game.AppTypefaces;
 import crossword.game.GameScreen;
+import crossword.game.LevelSource;
+import crossword.game.OpenedLevels;
 
 import config.FetchCompleteListener;
 import config.RemoteConfigManager;

@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solmevel.crossword_ro_integrame.R;
 import com.solmevel.crossword_ro_integrame.StartPage;
-import crossword.game.AppSettings;
-import crossword.game.LevelSource;
 
+import crossword.game.AppSettings;
 import crossword.game.AppTypefaces;
+import crossword.game.LevelSource;
 import crossword.game.PuzzleBitmaps;
 
 import gamestate.cache.GameStateStore;

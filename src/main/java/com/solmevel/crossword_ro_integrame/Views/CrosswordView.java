@@ -14,11 +14,11 @@ import android.view.View;
 import androidx.core.view.GestureDetectorCompat;
 
 import com.solmevel.crossword_ro_integrame.R;
-import crossword.game.LetterBitmapCache;
 
 import model.Crossword;
 
 import crossword.game.AppTypefaces;
+import crossword.game.LetterBitmapCache;
 import crossword.game.LetterBitmaps;
 
 import game.CrosswordGame;

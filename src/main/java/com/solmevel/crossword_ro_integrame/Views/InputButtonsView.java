@@ -8,11 +8,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import crossword.game.LetterBitmapCache;
-
 import crossword.game.AppTypefaces;
 import crossword.game.CellBitmaps;
 import crossword.game.CharBuffer;
+import crossword.game.LetterBitmapCache;
 import crossword.game.LetterBitmaps;
 
 import game.CrosswordGame;
