@@ -180,14 +180,14 @@ public class AdsUtils
 		return out;
 	}
 	
-	public static void appendObjectInfo(final LifecycleOwner ib, StringBuilder sb) {
-		if (ib == null) {
+	public static void appendObjectInfo(final LifecycleOwner owner, StringBuilder sb) {
+		if (owner == null) {
 			sb.append("null");
 		} else {
-			String className = ib.getClass().getSimpleName();
+			String className = owner.getClass().getSimpleName();
 			// Anonymous classes have an empty simple name, so "a.b.Foo$1" becomes "Foo$1".
 			if (className.length() <= 0) {
-				className = ib.getClass().getName();
+				className = owner.getClass().getName();
 				int a = className.lastIndexOf('.');
 				if (a > 0) {
 					className = className.substring(a + 1);
@@ -196,7 +196,7 @@ public class AdsUtils
 			sb.append(className);
 			sb.append('{');
 			// Identity hash, not hashCode(), so overridden hashCode methods do not affect it.
-			sb.append(Integer.toHexString(System.identityHashCode(ib)));
+			sb.append(Integer.toHexString(System.identityHashCode(owner)));
 		}
 	}
 	

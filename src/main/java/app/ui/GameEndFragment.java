@@ -43,10 +43,10 @@ public class GameEndFragment extends Fragment {
         if(context == null) {
             return;
         }
-        AppTypefaces instance = AppTypefaces.getInstance(context);
-        Typeface regularTypeface = instance.regularTypeface;
+        AppTypefaces typefaces = AppTypefaces.getInstance(context);
+        Typeface regularTypeface = typefaces.regularTypeface;
         TextView levelMsg = view.findViewById(R.id.game_end_level_message);
-        Typeface mediumTypeface = instance.mediumTypeface;
+        Typeface mediumTypeface = typefaces.mediumTypeface;
         if(levelMsg != null) {
             levelMsg.setTypeface(mediumTypeface);
         }

@@ -55,7 +55,7 @@ public final class GameStateManager {
         }
     }
 
-    public void applyLoadedState(final String str2q, final GameStateStore store) {
+    public void applyLoadedState(final String version, final GameStateStore store) {
         String cmiValue = store.getString("cMI");
         if (cmiValue == null) {
             StateMemoryCache cache = store.memoryCache;
@@ -68,10 +68,10 @@ public final class GameStateManager {
             AppSettings.newDesign = cmiValue.equals("Y");
         }
 
-        // Runs only when the loader found no "2Q". Storing str2q makes later launches skip this
+        // Runs only when the loader found no "2Q". Storing version makes later launches skip this
         // block.
         if (initialized) {
-            store.putString("2Q", str2q);
+            store.putString("2Q", version);
             boolean newInstall = InstallUtils.isNewInstall(context);
 
             if (store.getString("GeneratorLevel") != null) {
@@ -95,7 +95,7 @@ public final class GameStateManager {
             }
             if (store.getString("CLOSED_RATE_DIALOG_4EVR") != null) {
                 store.putString("cRD", "Y");
-            } else if (!newInstall && ("1".equals(str2q) || "2".equals(str2q))) {
+            } else if (!newInstall && ("1".equals(version) || "2".equals(version))) {
                 int n = store.getInt("cCG", 0);
                 store.putString("cRC", Integer.toString(2));
                 store.putString("cNR", Integer.toString(Constants.rateInterval(2) + n));

@@ -78,7 +78,7 @@ public class AdSettingsPage extends ActivityHost {
         @Override
         public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-            GameStateStore cache = GameStateStore.getInstance(activity);
+            GameStateStore store = GameStateStore.getInstance(activity);
 
             // The switch shows personalized ads, the stored flag is the opposite.
             boolean value = !isChecked;
@@ -86,7 +86,7 @@ public class AdSettingsPage extends ActivityHost {
             // The in-memory flag and the stored value are updated together. The stored value is
             // "Y" when the switch is off.
             AppSettings.nonPersonalizedAds = value;
-            cache.putString("cNPA", value ? "Y" : "N");
+            store.putString("cNPA", value ? "Y" : "N");
 
         }
     };
