@@ -85,7 +85,7 @@ public class GameEndTest {
 
         page.NewRandomCrossword(null);
         idle(100);
-        final int count = u0_2Count() - 1;
+        final int count = generatorOffsetCount() - 1;
         assertEquals((generatorLevel + 1) % count, store.getGeneratorLevel());
         assertEquals(0, store.memoryCache.getInt(-1) >>> 4);
     }
@@ -102,13 +102,13 @@ public class GameEndTest {
 
         final StartPage start = Robolectric.buildActivity(StartPage.class).setup().get();
         start.onLevelClick(-1);
-        assertEquals((generatorLevel + 1) % (u0_2Count() - 1), store.getGeneratorLevel());
+        assertEquals((generatorLevel + 1) % (generatorOffsetCount() - 1), store.getGeneratorLevel());
         final CrosswordPage next = Robolectric.buildActivity(CrosswordPage.class, shadowOf(start).getNextStartedActivity()).setup().get();
         assertNotSame(page.game.crossword, next.game.crossword);
         assertEquals(0, next.game.doneMask);
     }
 
-    static int u0_2Count() {
+    static int generatorOffsetCount() {
         return crossword.game.LevelSource.loader.generatorData.offsets.length;
     }
 }
