@@ -18,7 +18,7 @@ public final class ICUCompat {
     static {
         // Below API 24 android.icu is unavailable, so the libcore ICU method is looked up by
         // reflection. A lookup failure makes class initialization fail.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
                 Class<?> icuClass = Class.forName("libcore.icu.ICU");
                 Method addLikelySubtags = icuClass.getMethod("addLikelySubtags", Locale.class);
@@ -32,7 +32,7 @@ public final class ICUCompat {
     }
 
     public static String getLikelyScript(Locale locale) {
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // On API 24 and up the reflective field is null, so only android.icu is used here.
             final ULocale likelyLocale = ULocaleHelper.addLikelySubtags(ULocaleHelper.toULocale(locale));
             return ULocaleHelper.getScript(likelyLocale);

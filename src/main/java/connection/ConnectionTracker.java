@@ -114,7 +114,7 @@ public final class ConnectionTracker {
             }
             try {
                 // Executor-based binding is used only on API 29+ and when an executor is given.
-                if (Build.VERSION.SDK_INT < 29 || executor == null) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || executor == null) {
                     bindService = context.bindService(intent, serviceConnection, flags);
                 } else {
                     bindService = ExecutorBinder.bind(flags,
@@ -131,7 +131,7 @@ public final class ConnectionTracker {
                 connections.remove(serviceConnection, serviceConnection);
                 throw th;
             }
-        } else if (Build.VERSION.SDK_INT < 29 || executor == null) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || executor == null) {
             bindService = context.bindService(intent,serviceConnection, flags);
         } else {
             bindService = ExecutorBinder.bind(flags, context,

@@ -379,7 +379,7 @@ public class StartPage extends ActivityHost implements GameScreen {
         // When LevelSource.allLevelsOpen is set, every level counts as unlocked.
         final int levelMode = LevelSource.allLevelsOpen ? 1 : elemStatus;
 
-        // A level with status 0 opens only when its index is below AppSettings.startPageColumns; type 1 shows
+        // A level with status 0 opens only when its index is below the column count; type 1 shows
         // CrosswordSolved instead of opening.
         if (elemNumber < AppSettings.startPageColumns || levelMode != 0 || cellType == 2 || cellType == 1) {
             if (cellType == 1) {
@@ -399,7 +399,7 @@ public class StartPage extends ActivityHost implements GameScreen {
         // Only the first 10 opens between resumes are recorded for the redraw in onResume; later
         // ones still open but are not redrawn then.
         int count = OpenedLevels.count;
-        if (count < 10) {
+        if (count < OpenedLevels.levels.length) {
             OpenedLevels.count = count + 1;
             OpenedLevels.levels[count] = elemNumber;
         }

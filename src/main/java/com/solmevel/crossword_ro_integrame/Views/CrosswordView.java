@@ -3,6 +3,7 @@ package com.solmevel.crossword_ro_integrame.Views;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -76,11 +77,11 @@ public class CrosswordView extends View {
         selectedColor = selectedWordColor.data;
 
         fillPaint = new Paint();
-        fillPaint.setColor(0xffffffff);
+        fillPaint.setColor(Color.WHITE);
         fillPaint.setStyle(Paint.Style.FILL);
 
         strokePaint = new Paint();
-        strokePaint.setColor(0xff000000);
+        strokePaint.setColor(Color.BLACK);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeCap(Paint.Cap.SQUARE);
         strokePaint.setAntiAlias(true);
@@ -257,7 +258,7 @@ public class CrosswordView extends View {
                 }
             }
             // Glyphs are rebuilt for the new width on every size change and drawn in black.
-            letterBitmaps = LetterBitmapCache.get(2, measuredWidth, AppTypefaces.getInstance(getContext()), 0xff000000);
+            letterBitmaps = LetterBitmapCache.get(2, measuredWidth, AppTypefaces.getInstance(getContext()), Color.BLACK);
         }
 
         setMeasuredDimension(measuredWidth, measuredHeight);

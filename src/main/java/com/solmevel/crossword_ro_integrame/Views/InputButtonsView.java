@@ -2,6 +2,7 @@ package com.solmevel.crossword_ro_integrame.Views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -120,7 +121,7 @@ public class InputButtonsView extends View implements View.OnTouchListener {
         dimens = PageLayout.getInstance(context);
 
         strokePaint = new Paint();
-        strokePaint.setColor(0xffffffff);
+        strokePaint.setColor(Color.WHITE);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeCap(Paint.Cap.BUTT);
 
@@ -341,7 +342,7 @@ public class InputButtonsView extends View implements View.OnTouchListener {
             lastHeight = measuredHeight;
 
             // Glyphs are rebuilt for the new width on every size change and drawn in white.
-            letterBitmaps = LetterBitmapCache.get(1, measuredWidth, typefaces, 0xffffffff);
+            letterBitmaps = LetterBitmapCache.get(1, measuredWidth, typefaces, Color.WHITE);
 
             // Margin between buttons layout and other View parts
             strokeWidth = (int) (4.5f * dimens.density);

@@ -1,6 +1,7 @@
 package com.solmevel.crossword_ro_integrame.Views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.method.ScrollingMovementMethod;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -18,7 +19,7 @@ public class QuestionView extends AppCompatTextView {
         super(context, attrs);
 
         setTypeface(AppTypefaces.getInstance(context).regularTypeface);
-        setTextColor(0xffffffff);
+        setTextColor(Color.WHITE);
         // Lets text longer than the view scroll instead of being cut off.
         setMovementMethod(new ScrollingMovementMethod());
     }
